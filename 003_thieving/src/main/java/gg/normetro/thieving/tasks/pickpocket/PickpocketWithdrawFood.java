@@ -1,0 +1,212 @@
+package gg.normetro.thieving.tasks.pickpocket;
+
+import gg.normetro.client.plugins.fw.Task;
+import gg.normetro.client.plugins.fw.TaskDescriptor;
+import gg.normetro.thieving.SquireThievingConfig;
+import gg.normetro.thieving.model.TrainingMethod;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import javax.inject.Inject;
+
+import net.runelite.api.coords.WorldPoint;
+import net.unethicalite.api.Interactable;
+import net.unethicalite.api.entities.NPCs;
+import net.unethicalite.api.entities.Players;
+import net.unethicalite.api.entities.TileObjects;
+import net.unethicalite.api.items.Bank;
+import net.unethicalite.api.items.Inventory;
+import net.unethicalite.api.movement.Movement;
+import net.unethicalite.api.movement.pathfinder.CollisionMap;
+import net.unethicalite.api.movement.pathfinder.GlobalCollisionMap;
+import net.unethicalite.api.movement.pathfinder.Pathfinder;
+import net.unethicalite.api.movement.pathfinder.Walker;
+import net.unethicalite.api.movement.pathfinder.model.BankLocation;
+import net.unethicalite.api.movement.pathfinder.model.Transport;
+import net.unethicalite.client.Static;
+import net.unethicalite.client.managers.RegionManager;
+
+@TaskDescriptor(
+        name = "Withdrawing food for pickpocketing",
+        priority = 5,
+        blocking = true
+)
+public class PickpocketWithdrawFood extends Task {
+
+    private static String[] lookupStrings;
+    private static int[] constants;
+    private final SquireThievingConfig config;
+
+    @Inject
+    public PickpocketWithdrawFood(SquireThievingConfig config) {
+        this.config = config;
+    }
+
+    @Override
+    public boolean run() {
+        if (differs(config.method(), TrainingMethod.PICKPOCKETING)) return constants[0] != 0;
+
+        int[] foodIds = new int[constants[1]];
+        foodIds[constants[0]] = config.pickpocketFood().getFoodId();
+        int foodCount = Inventory.getCount(foodIds);
+
+        System.out.println("foodCount: " + foodCount);
+        if (isPositive(foodCount)) return constants[0] != 0;
+
+        // Withdraw food and close the bank
+        if (isNonZero(Bank.isOpen() ? 1 : 0)) {
+            Bank.withdraw(config.pickpocketFood().getFoodId(), config.pickpocketAmount(), Bank.WithdrawMode.ITEM);
+            Bank.close();
+            return constants[1] != 0;
+        }
+
+        if (isZero(Movement.shouldWalk() ? 1 : 0)) return constants[1] != 0;
+
+        BankLocation nearest = BankLocation.getNearest();
+
+        // Get bank npc, or walk towards the nearest bank if none.
+        String[] npcNames = new String[constants[1]];
+        npcNames[constants[0]] = lookupStrings[constants[0]];
+        Object nearestBank = NPCs.getNearest(npcNames);
+        System.out.println("bank: " + nearestBank);
+        if (isNull(nearestBank) && isZero(Movement.isWalking() ? 1 : 0)) {
+            System.out.println(lookupStrings[constants[1]]);
+            System.out.println("nearest.getArea().distanceTo(Players.getLocal()): " + nearest.getArea().distanceTo(Players.getLocal()));
+            Map<WorldPoint, List<Transport>> links = Walker.buildTransportLinks();
+
+            CollisionMap collisionMap = ((GlobalCollisionMap) Static.getGlobalCollisionMap()).withLocalCollisions();
+            List<WorldPoint> path = new Pathfinder(
+                    collisionMap,
+                    links,
+                    List.of(Players.getLocal().getWorldLocation()),
+                    nearest.getArea().toWorldPoint(),
+                    RegionManager.avoidWilderness()
+            ).find();
+
+            Walker.walkAlong(path, links);
+            "".length();
+
+            return constants[1] != 0;
+        } else if (isNull(nearestBank)) {
+            // No npc bank found, try getting bank object.
+            String[] objNames = new String[constants[2]];
+            objNames[constants[0]] = lookupStrings[constants[2]];
+            objNames[constants[1]] = lookupStrings[constants[3]];
+            nearestBank = TileObjects.getNearest(objNames);
+        }
+
+        if (isNull(nearestBank)) return constants[0] != 0;
+
+        // Interact with bank
+        String[] actions = new String[constants[2]];
+        actions[constants[0]] = lookupStrings[constants[4]];
+        actions[constants[1]] = lookupStrings[constants[5]];
+        ((Interactable) nearestBank).interact(actions);
+        return constants[1] != 0;
+    }
+
+    private static boolean isNonZero(final int n) {
+        return n != 0;
+    }
+
+    private static void initConstants() {
+        (constants = new int[8])[0] = (0xF8 ^ 0xAA) & ~(0xE4 ^ 0xB6);
+        constants[1] = " ".length();
+        constants[2] = "  ".length();
+        constants[3] = "   ".length();
+        constants[4] = 0x43 ^ 0x2E ^ (0x3 ^ 0x6A);
+        constants[5] = 92 + 145 - 91 + 46 ^ 91 + 3 - 49 + 152;
+        constants[6] = 0x86 ^ 0x80 ^ (0x2B ^ 0x65) & ~(0x7F ^ 0x31);
+        constants[7] = 0x4D ^ 0x45;
+    }
+
+    private static boolean differs(final Object o, final Object o2) {
+        return o != o2;
+    }
+
+    private static boolean isZero(final int n) {
+        return n == 0;
+    }
+
+    static {
+        initConstants();
+        initLookupStrings();
+    }
+
+    private static boolean isNull(final Object o) {
+        return o == null;
+    }
+
+    private static boolean isPositive(final int n) {
+        return n > 0;
+    }
+
+    private static void initLookupStrings() {
+        (lookupStrings = new String[PickpocketWithdrawFood.constants[6]])[PickpocketWithdrawFood.constants[0]] = decryptBlowfish("", "PMESM");
+        lookupStrings[PickpocketWithdrawFood.constants[1]] = xorDecode("", "");
+        lookupStrings[PickpocketWithdrawFood.constants[2]] = xorDecode("", "");
+        lookupStrings[PickpocketWithdrawFood.constants[3]] = decryptDes("", "");
+        lookupStrings[PickpocketWithdrawFood.constants[4]] = decryptDes("", "");
+        lookupStrings[PickpocketWithdrawFood.constants[5]] = decryptBlowfish("", "");
+    }
+
+    private static String xorDecode(final String s, final String s2) {
+        String s3 = new String(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        final StringBuilder sb = new StringBuilder();
+        final char[] charArray = s2.toCharArray();
+        int n = PickpocketWithdrawFood.constants[0];
+        final char[] charArray2 = s3.toCharArray();
+        final int length = charArray2.length;
+        int i = PickpocketWithdrawFood.constants[0];
+        while (isLessThan(i, length)) {
+            final char c = charArray2[i];
+            sb.append((char)(c ^ charArray[n % charArray.length]));
+            "".length();
+            ++n;
+            ++i;
+            "".length();
+            if ("  ".length() < 0) {
+                return null;
+            }
+        }
+        s3 = String.valueOf(sb);
+        return s3;
+    }
+
+    private static boolean isLessThan(final int n, final int n2) {
+        return n < n2;
+    }
+
+    private static String decryptBlowfish(final String s, final String s2) {
+        try {
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(s2.getBytes(StandardCharsets.UTF_8)), "Blowfish");
+            final Cipher instance = Cipher.getInstance("Blowfish");
+            instance.init(PickpocketWithdrawFood.constants[2], secretKeySpec);
+            return new String(instance.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+    private static String decryptDes(final String s, final String s2) {
+        try {
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(s2.getBytes(StandardCharsets.UTF_8)), PickpocketWithdrawFood.constants[7]), "DES");
+            final Cipher instance = Cipher.getInstance(new StringBuilder().insert(0, "DES").toString());
+            instance.init(PickpocketWithdrawFood.constants[2], secretKeySpec);
+            return new String(instance.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+}
