@@ -1,0 +1,18 @@
+// Stand-in for the game client's API: queries of the world's NPCs.
+package net.unethicalite.api.entities;
+
+import java.util.Arrays;
+import java.util.function.Predicate;
+
+import net.runelite.api.NPC;
+import net.unethicalite.client.Static;
+
+public class NPCs {
+    public static NPC getNearest(Predicate<NPC> filter) {
+        return Entities.nearest(Static.getClient().npcs, filter);
+    }
+
+    public static NPC getNearest(int... ids) {
+        return getNearest(npc -> Arrays.stream(ids).anyMatch(id -> id == npc.getId()));
+    }
+}
