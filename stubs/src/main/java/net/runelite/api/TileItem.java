@@ -9,13 +9,11 @@ import net.unethicalite.api.Locatable;
 
 @Getter
 public class TileItem implements Interactable, Locatable {
-    private final int id;
     private final String name;
     private final WorldPoint worldLocation;
     private final String[] actions;
 
-    public TileItem(int id, String name, WorldPoint worldLocation, String... actions) {
-        this.id = id;
+    public TileItem(String name, WorldPoint worldLocation, String... actions) {
         this.name = name;
         this.worldLocation = worldLocation;
         this.actions = actions;
