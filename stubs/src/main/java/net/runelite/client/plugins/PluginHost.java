@@ -21,11 +21,14 @@ import net.runelite.client.ui.overlay.OverlayManager;
 import net.runelite.client.ui.overlay.OverlayPanel;
 import net.unethicalite.client.Static;
 
-@Getter
 public class PluginHost {
+    @Getter
     private final Client client;
+    @Getter
     private final EventBus eventBus = new EventBus();
+    @Getter
     private final ConfigManager configManager = new ConfigManager(eventBus);
+    @Getter
     private final OverlayManager overlayManager = new OverlayManager();
     private final Injector injector;
     private Plugin plugin;
