@@ -42,7 +42,7 @@ public class ConsumeTask extends Task
     @Override
     public boolean run()
     {
-        if (isAtLeast(Combat.getCurrentHealth(), config.eatAt()) && isZero(Combat.isPoisoned() ? 1 : 0))
+        if (!isAtLeast(config.eatAt(), Combat.getCurrentHealth()) && isZero(Combat.isPoisoned() ? 1 : 0))
         {
             return false;
         }
