@@ -18,6 +18,7 @@ import java.time.Instant;
 import java.util.List;
 import java.util.function.Consumer;
 
+import net.runelite.api.ChatMessageType;
 import net.runelite.api.Client;
 import net.runelite.api.GameObject;
 import net.runelite.api.GameState;
@@ -251,7 +252,7 @@ class SquirePlunderTest {
         world.objects.add(new TileObject(20974, "Door 1", new WorldPoint(3285, 2802, 0), ""));
         world.objects.add(new TileObject(20977, "Door 2", new WorldPoint(3293, 2802, 0), ""));
         // The hidden message that moves to the next door is null: no chat message matches it
-        host.getEventBus().post(new ChatMessage("any message"));
+        host.getEventBus().post(new ChatMessage(ChatMessageType.GAMEMESSAGE, "any message"));
         host.tick();
         manager(plugin).setStep(1);
         host.tick();

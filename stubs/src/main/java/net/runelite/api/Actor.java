@@ -15,6 +15,7 @@ public abstract class Actor implements Interactable, Locatable {
     private String[] actions;
     private WorldPoint worldLocation;
     private int animation = -1;
+    private int graphic = -1;
     private int poseAnimation;
     private boolean moving;
     private Actor interacting;

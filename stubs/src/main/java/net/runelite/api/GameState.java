@@ -2,5 +2,7 @@
 package net.runelite.api;
 
 public enum GameState {
-    LOADING
+    LOADING,
+    LOGGED_IN,
+    HOPPING
 }

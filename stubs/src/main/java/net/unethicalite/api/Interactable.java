@@ -3,6 +3,7 @@ package net.unethicalite.api;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import net.unethicalite.client.Static;
 
@@ -14,6 +15,15 @@ public interface Interactable {
     default boolean hasAction(String... names) {
         List<String> actions = Arrays.asList(getActions());
         return Arrays.stream(names).anyMatch(actions::contains);
+    }
+
+    default boolean hasAction(Predicate<String> filter) {
+        return Arrays.stream(getActions()).anyMatch(filter);
+    }
+
+    /** Acts with the first listed action that matches; does nothing when none does. */
+    default void interact(Predicate<String> filter) {
+        Arrays.stream(getActions()).filter(filter).findFirst().ifPresent(action -> interact(action));
     }
 
     /** Acts with the first given action that this lists, else with the first given, and logs "name: action". */

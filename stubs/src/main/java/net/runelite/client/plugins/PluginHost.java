@@ -64,6 +64,7 @@ public class PluginHost {
     }
 
     public void tick() {
+        client.tickCount++;
         eventBus.post(new GameTick());
     }
 

@@ -12,10 +12,13 @@ final class Entities {
     }
 
     static <T extends Locatable> T nearest(List<T> entities, Predicate<? super T> filter) {
-        Locatable local = Players.getLocal();
+        return nearest(entities, Players.getLocal(), filter);
+    }
+
+    static <T extends Locatable> T nearest(List<T> entities, Locatable from, Predicate<? super T> filter) {
         return entities.stream()
                 .filter(filter)
-                .min(Comparator.comparingInt(entity -> entity.distanceTo(local)))
+                .min(Comparator.comparingInt(entity -> entity.distanceTo(from)))
                 .orElse(null);
     }
 }

@@ -2,7 +2,9 @@
 package net.unethicalite.api.entities;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import net.runelite.api.NPC;
 import net.unethicalite.client.Static;
@@ -14,5 +16,13 @@ public class NPCs {
 
     public static NPC getNearest(int... ids) {
         return getNearest(npc -> Arrays.stream(ids).anyMatch(id -> id == npc.getId()));
+    }
+
+    public static NPC getNearest(String... names) {
+        return getNearest(npc -> Arrays.asList(names).contains(npc.getName()));
+    }
+
+    public static List<NPC> getAll(Predicate<NPC> filter) {
+        return Static.getClient().npcs.stream().filter(filter).collect(Collectors.toList());
     }
 }

@@ -43,18 +43,24 @@ public class Bank {
 
     /** Moves up to amount of the first matching bank item into free inventory slots, one a slot. */
     public static void withdraw(Predicate<Item> filter, int amount, WithdrawMode mode) {
+        Inventory.take(Static.getClient().bank, filter, amount);
+    }
+
+    public static void withdraw(int id, int amount, WithdrawMode mode) {
+        withdraw(item -> item.getId() == id, amount, mode);
+    }
+
+    /** Moves every inventory item into the bank, onto the stack of the same id. */
+    public static void depositInventory() {
         Client client = Static.getClient();
-        Item stack = client.bank.stream().filter(filter).findFirst().orElse(null);
-        if (stack == null) {
-            return;
+        for (Item item : client.inventory) {
+            Item stack = client.bank.stream().filter(held -> held.getId() == item.getId()).findFirst().orElse(null);
+            if (stack == null) {
+                client.bank.add(new Item(item.getId(), item.getName(), item.getQuantity(), item.getActions()));
+            } else {
+                stack.setQuantity(stack.getQuantity() + item.getQuantity());
+            }
         }
-        int count = Math.min(amount, Math.min(stack.getQuantity(), Inventory.SIZE - client.inventory.size()));
-        for (int i = 0; i < count; i++) {
-            client.inventory.add(new Item(stack.getId(), stack.getName(), 1, stack.getActions()));
-        }
-        stack.setQuantity(stack.getQuantity() - count);
-        if (stack.getQuantity() == 0) {
-            client.bank.remove(stack);
-        }
+        client.inventory.clear();
     }
 }

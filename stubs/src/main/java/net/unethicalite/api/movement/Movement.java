@@ -12,6 +12,10 @@ public class Movement {
         return !Players.getLocal().isMoving();
     }
 
+    public static boolean isWalking() {
+        return Players.getLocal().isMoving();
+    }
+
     public static boolean isRunEnabled() {
         return Static.getClient().runEnabled;
     }
@@ -28,6 +32,20 @@ public class Movement {
     public static void walkTo(WorldPoint destination) {
         Static.getClient().log.add("walk " + destination);
         Players.getLocal().setWorldLocation(destination);
+    }
+
+    public static void walkTo(int x, int y, int plane) {
+        walkTo(new WorldPoint(x, y, plane));
+    }
+
+    public static void walk(WorldPoint destination) {
+        walkTo(destination);
+    }
+
+    /** Walks to the tile given relative to the scene's base. */
+    public static void setDestination(int sceneX, int sceneY) {
+        Client client = Static.getClient();
+        walkTo(new WorldPoint(client.getBaseX() + sceneX, client.getBaseY() + sceneY, Players.getLocal().getWorldLocation().getPlane()));
     }
 
     /** The stand-in walks the same way whatever the flag says. */

@@ -9,6 +9,7 @@ import java.util.stream.Collectors;
 import lombok.Getter;
 import lombok.Setter;
 
+import net.runelite.client.plugins.Plugin;
 import net.runelite.client.ui.overlay.components.PanelComponent;
 
 public class OverlayPanel {
@@ -22,6 +23,13 @@ public class OverlayPanel {
     /** The lines drawn by the last render. */
     @Getter
     private List<String> lines = List.of();
+
+    protected OverlayPanel() {
+    }
+
+    /** An overlay of the given plug-in; the stand-in draws it the same way. */
+    protected OverlayPanel(Plugin plugin) {
+    }
 
     /** Draws the panel's children as lines of text, then empties the panel for the next frame. */
     public Dimension render(Graphics2D graphics) {

@@ -2,5 +2,6 @@
 package net.runelite.client.ui.overlay;
 
 public enum OverlayPosition {
-    BOTTOM_LEFT
+    BOTTOM_LEFT,
+    TOP_LEFT
 }
