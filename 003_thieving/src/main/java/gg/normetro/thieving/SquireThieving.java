@@ -12,7 +12,13 @@ import gg.normetro.thieving.tasks.blackjack.FindEmptyWorld;
 import gg.normetro.thieving.tasks.blackjack.LureTarget;
 import gg.normetro.thieving.tasks.blackjack.ReturnToHouse;
 import gg.normetro.thieving.tasks.blackjack.UnnoteForFood;
+import gg.normetro.thieving.tasks.chests.CleanInventoryTask;
+import gg.normetro.thieving.tasks.chests.DrinkAntipoison;
+import gg.normetro.thieving.tasks.chests.PicklockChest;
+import gg.normetro.thieving.tasks.chests.ReturnInsideTask;
 import gg.normetro.thieving.tasks.pickpocket.DepositSeedVault;
+import gg.normetro.thieving.tasks.pickpocket.HandleDodgy;
+import gg.normetro.thieving.tasks.pickpocket.HandleShadowVeil;
 import gg.normetro.thieving.tasks.pickpocket.PickpocketBank;
 import gg.normetro.thieving.tasks.pickpocket.PickpocketTask;
 import gg.normetro.thieving.tasks.pickpocket.PickpocketWithdrawFood;
@@ -39,6 +45,7 @@ public class SquireThieving extends SquirePlugin {
     private @Inject OverlayManager overlayManager;
     private WorldPoint startLocation;
     private Instant started;
+    private double shadowVeilTimer;
     private @Inject ThievingOverlayPanel overlayPanel;
 
     @Override
@@ -69,7 +76,8 @@ public class SquireThieving extends SquirePlugin {
                 RoguesDenTask.class, ReturnToStart.class, DepositSeedVault.class, BlackJackTask.class,
                 LureTarget.class, UnnoteForFood.class, BuyWines.class, FindEmptyWorld.class,
                 CancelAttacking.class, ReturnToHouse.class, DropEmptyJugs.class, OpenCoinPouch.class,
-                StallSteal.class, StallBank.class};
+                StallSteal.class, StallBank.class, HandleDodgy.class, HandleShadowVeil.class,
+                DrinkAntipoison.class, PicklockChest.class, CleanInventoryTask.class, ReturnInsideTask.class};
     }
 
     public Instant getStarted() {return this.started;}
@@ -77,4 +85,8 @@ public class SquireThieving extends SquirePlugin {
     public int getSavedWorld() {return this.savedWorld;}
 
     public void setSavedWorld(final int world) {this.savedWorld = world;}
+
+    public double getShadowVeilTimer() {return this.shadowVeilTimer;}
+
+    public void setShadowVeilTimer(final double timer) {this.shadowVeilTimer = timer;}
 }

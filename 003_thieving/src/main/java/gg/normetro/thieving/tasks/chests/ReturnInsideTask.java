@@ -1,4 +1,4 @@
-package thieving.blackjack;
+package gg.normetro.thieving.tasks.chests;
 
 import gg.normetro.client.plugins.fw.TaskDescriptor;
 import gg.normetro.thieving.SquireThieving;
@@ -22,7 +22,7 @@ import net.unethicalite.api.movement.Movement;
         priority = Integer.MAX_VALUE,
         blocking = true
 )
-public class ReturnInsideTask extends ThievingTask {
+public class ReturnInsideTask extends ChestTask {
 
     private static int[] intTable;
     private static String[] stringTable;

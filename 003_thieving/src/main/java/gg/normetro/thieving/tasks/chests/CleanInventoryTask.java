@@ -1,4 +1,4 @@
-package thieving.blackjack;
+package gg.normetro.thieving.tasks.chests;
 
 import gg.normetro.client.plugins.fw.TaskDescriptor;
 import gg.normetro.thieving.SquireThieving;
@@ -23,7 +23,7 @@ import net.unethicalite.api.widgets.Dialog;
         priority = 100,
         blocking = true
 )
-public class CleanInventoryTask extends ThievingTask {
+public class CleanInventoryTask extends ChestTask {
 
     public static final List<String> junkItemNames;
 
@@ -34,7 +34,7 @@ public class CleanInventoryTask extends ThievingTask {
         initIntTable();
         initStringTable();
         // the tables must be filled before the item names are read from them
-        junkItemNames = List.of(
+        junkItemNames = Arrays.asList(
                 stringTable[intTable[8]],
                 stringTable[intTable[9]],
                 stringTable[intTable[10]],

@@ -1,0 +1,9 @@
+package gg.normetro.thieving.model;
+
+public enum TrainingMethod {
+    PICKPOCKETING,
+    BLACK_JACK,
+    STALLS,
+    CHESTS,
+    ROGUES_DEN
+}
