@@ -1,12 +1,29 @@
 package gg.normetro.thieving;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import gg.normetro.thieving.model.TrainingMethod;
+import gg.normetro.thieving.model.pickpocket.PickpocketFood;
+import gg.normetro.thieving.model.pickpocket.Pickpocketable;
+import gg.normetro.thieving.model.stalls.Stall;
+
+import java.util.Collections;
 import java.util.List;
 
+import net.runelite.api.ChatMessageType;
 import net.runelite.api.Client;
+import net.runelite.api.Item;
+import net.runelite.api.NPC;
+import net.runelite.api.Prayer;
+import net.runelite.api.TileObject;
+import net.runelite.api.VarPlayer;
+import net.runelite.api.coords.WorldPoint;
+import net.runelite.api.events.ChatMessage;
+import net.runelite.api.widgets.Widget;
 import net.runelite.client.plugins.PluginHost;
+import net.unethicalite.api.magic.SpellBook;
 import net.unethicalite.api.movement.pathfinder.model.BankLocation;
 
 import org.junit.jupiter.api.Test;
@@ -14,6 +31,36 @@ import org.junit.jupiter.api.Test;
 class SquireThievingTest {
     private final Client world = new Client();
     private final PluginHost host = new PluginHost(world);
+    private final WorldPoint start = world.local.getWorldLocation();
+
+    private void set(String key, Object value) {
+        host.getConfigManager().setConfiguration("squirethieving", key, value);
+    }
+
+    private SquireThieving startAndTick(int ticks) throws Exception {
+        SquireThieving plugin = host.start(SquireThieving.class);
+        ticks(ticks);
+        return plugin;
+    }
+
+    private void ticks(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            host.tick();
+        }
+    }
+
+    // The food's action is what FOOD_PREDICATE's xor-hidden name computes: ""
+    private static Item lobster() {
+        return new Item(379, "Lobster", 1, "");
+    }
+
+    private void fill(Item item) {
+        world.inventory.addAll(Collections.nCopies(28 - world.inventory.size(), item));
+    }
+
+    private WorldPoint near(int dx, int dy) {
+        return new WorldPoint(start.getX() + dx, start.getY() + dy, 0);
+    }
 
     @Test
     void startsThroughTheHostShowsItsOverlayAndRunsATaskOnATick() throws Exception {
@@ -33,5 +80,317 @@ class SquireThievingTest {
 
         host.stop();
         assertTrue(host.getOverlayManager().getOverlays().isEmpty());
+    }
+
+    @Test
+    void pickpocketsTheTargetFoundByItsHiddenName() throws Exception {
+        // An elf's name is one of the hidden list, some of which compute ""
+        world.npcs.add(new NPC(1, "", near(1, 0), "Pickpocket"));
+        world.inventory.add(lobster());
+        set("pickpocketTarget", Pickpocketable.ELF);
+
+        SquireThieving plugin = startAndTick(1);
+
+        assertEquals(List.of(": null"), world.log);
+        assertEquals("Pickpocketing the target", plugin.getManager().getCurrentTask());
+    }
+
+    @Test
+    void banksTheLootWhenFullWalkingToTheNearestBankFirst() throws Exception {
+        fill(lobster());
+        host.start(SquireThieving.class);
+
+        host.tick();
+        assertEquals(List.of("walk " + BankLocation.SOPHANEM_BANK.getArea().toWorldPoint()), world.log);
+
+        world.bankOpen = true;
+        host.tick();
+        assertTrue(world.inventory.isEmpty());
+        assertEquals(28, world.bank.get(0).getQuantity());
+        assertFalse(world.bankOpen);
+    }
+
+    @Test
+    void withdrawsTheConfiguredFoodAndAmount() throws Exception {
+        world.bank.add(new Item(385, "Shark", 50, ""));
+        world.bankOpen = true;
+        set("pickpocketFood", PickpocketFood.SHARK);
+        set("pickpocketAmount", 6);
+
+        startAndTick(1);
+
+        assertEquals(6, world.inventory.size());
+        assertEquals(44, world.bank.get(0).getQuantity());
+        assertFalse(world.bankOpen);
+    }
+
+    @Test
+    void walksBackToTheStartBeyondTheWanderRange() throws Exception {
+        world.inventory.add(lobster());
+        SquireThieving plugin = host.start(SquireThieving.class);
+        world.local.setWorldLocation(near(11, 0));
+
+        host.tick();
+
+        assertEquals(List.of("walk " + start), world.log);
+        assertEquals("Returning to start location", plugin.getManager().getCurrentTask());
+    }
+
+    @Test
+    void depositsIntoTheSeedVaultWhenFull() throws Exception {
+        fill(new Item(5318, "Potato seed", 1));
+        world.objects.add(new TileObject(26206, "Seed vault", near(2, 0), ""));
+        set("depositSeedVault", true);
+        host.start(SquireThieving.class);
+
+        host.tick();
+        assertEquals(List.of("Seed vault: "), world.log);
+
+        Widget deposit = new Widget(0x2770019);
+        world.widgets.put(0x2770019, deposit);
+        ticks(5);
+        assertEquals(List.of("Seed vault: ", "widget " + 0x2770019 + ": 0"), world.log);
+    }
+
+    @Test
+    void wearsADodgyNecklaceWhenNoneIsWorn() throws Exception {
+        world.inventory.addAll(List.of(lobster(), new Item(21143, "Dodgy necklace", 1, "Wear")));
+        set("dodgyNecklace", true);
+
+        SquireThieving plugin = startAndTick(1);
+
+        assertEquals(List.of("Dodgy necklace: null"), world.log);
+        assertEquals("Handling dodgy necklaces", plugin.getManager().getCurrentTask());
+    }
+
+    @Test
+    void castsShadowVeilWhenItsTimerHasRunOut() throws Exception {
+        world.spellBook = SpellBook.NECROMANCY;
+        world.inventory.addAll(List.of(lobster(), new Item(557, "Earth rune", 10), new Item(554, "Fire rune", 10), new Item(564, "Cosmic rune", 10)));
+        set("shadowVeil", true);
+
+        SquireThieving plugin = startAndTick(1);
+
+        assertEquals(List.of("SHADOW_VEIL: Cast"), world.log);
+        assertEquals(30.0, plugin.getShadowVeilTimer());
+    }
+
+    @Test
+    void opensCoinPouchesAtTheChosenCount() throws Exception {
+        // The pouch's name is hidden: null
+        world.inventory.addAll(List.of(lobster(), new Item(22521, null, 28, "")));
+
+        startAndTick(1);
+
+        assertEquals("null: ", world.log.get(0));
+    }
+
+    @Test
+    void dropsEmptyJugs() throws Exception {
+        world.inventory.addAll(List.of(lobster(), new Item(1935, "Jug", 1, "Drop")));
+
+        startAndTick(1);
+
+        assertEquals("Jug: null", world.log.get(0));
+    }
+
+    @Test
+    void walksToTheConfiguredStallAndStealsFromIt() throws Exception {
+        WorldPoint stall = Stall.BAKERS_STALL.getLocation();
+        world.objects.add(new TileObject(11730, "Baker's stall", stall.dy(1), ""));
+        set("method", TrainingMethod.STALLS);
+
+        SquireThieving plugin = startAndTick(2);
+
+        assertEquals(List.of("walk " + stall, "Baker's stall: "), world.log);
+        assertEquals("Stealing from stall", plugin.getManager().getCurrentTask());
+    }
+
+    @Test
+    void banksStallLootAtTheBankerOfTheNearestBank() throws Exception {
+        fill(new Item(2309, "Bread", 1));
+        WorldPoint bank = BankLocation.SOPHANEM_BANK.getArea().getCenter();
+        world.npcs.add(new NPC(1, "", bank.dy(1), ""));
+        set("method", TrainingMethod.STALLS);
+        host.start(SquireThieving.class);
+
+        ticks(2);
+        // The banker's name and action are hidden: "" and null or ""
+        assertEquals(List.of("walk " + bank, ": "), world.log);
+
+        world.bankOpen = true;
+        host.tick();
+        assertTrue(world.inventory.isEmpty());
+        assertFalse(world.bankOpen);
+    }
+
+    @Test
+    void picksTheLockOrWalksOutOfTheAreaBelow() throws Exception {
+        world.runEnabled = true;
+        world.inventory.add(new Item(2446, "Antipoison(4)", 1));
+        world.local.setWorldLocation(new WorldPoint(1310, 10085, 0));
+        set("method", TrainingMethod.CHESTS);
+
+        SquireThieving plugin = startAndTick(1);
+
+        assertEquals(List.of("walk " + new WorldPoint(1300, 10087, 0)), world.log);
+        assertEquals("Picking the lock", plugin.getManager().getCurrentTask());
+    }
+
+    @Test
+    void antipoisonStopsThePluginWhenNoneIsHeld() throws Exception {
+        world.runEnabled = true;
+        world.varps.put(VarPlayer.POISON.getId(), 1);
+        world.inventory.add(new Item(2446, "Antipoison(4)", 1, ""));
+        set("method", TrainingMethod.CHESTS);
+
+        // Held: the hidden name of the potion to drink is null, so the search throws and the loop goes on
+        startAndTick(1);
+        assertEquals(List.of(), world.log);
+        assertFalse(host.getOverlayManager().getOverlays().isEmpty());
+
+        world.inventory.clear();
+        host.tick();
+        assertTrue(host.getOverlayManager().getOverlays().isEmpty());
+        host.tick();
+        assertEquals(List.of(), world.log);
+    }
+
+    @Test
+    void cleansTheInventoryAnsweringItsDialogFirst() throws Exception {
+        world.runEnabled = true;
+        world.dialogOptions.add("Yes");
+        world.inventory.addAll(List.of(new Item(2446, "Antipoison(4)", 1), new Item(13392, "Pouch", 1), new Item(1, "", 1)));
+        set("method", TrainingMethod.CHESTS);
+
+        SquireThieving plugin = startAndTick(2);
+
+        assertEquals(List.of("Dialog: null", "Pouch: null"), world.log);
+        assertEquals("Cleaning inventory", plugin.getManager().getCurrentTask());
+    }
+
+    @Test
+    void goesBackInsideWithRunOn() throws Exception {
+        world.inventory.add(new Item(2446, "Antipoison(4)", 1));
+        world.objects.add(new TileObject(1, null, near(1, 0), (String) null));
+        set("method", TrainingMethod.CHESTS);
+
+        SquireThieving plugin = startAndTick(1);
+        assertTrue(world.runEnabled);
+
+        host.tick();
+        assertEquals(List.of("null: null"), world.log);
+        assertEquals("Going back inside", plugin.getManager().getCurrentTask());
+    }
+
+    @Test
+    void cracksTheWallSafeInTheRoguesDen() throws Exception {
+        world.objects.add(new TileObject(7236, "Wall safe", near(0, 1), "Crack"));
+        set("method", TrainingMethod.ROGUES_DEN);
+
+        SquireThieving plugin = startAndTick(1);
+
+        assertEquals(List.of("Wall safe: Crack"), world.log);
+        assertEquals("Cracking the wall safe", plugin.getManager().getCurrentTask());
+    }
+
+    @Test
+    void eachTaskDoesNothingUnderAnotherMethod() throws Exception {
+        // A world where the pickpocketing, stall and chest tasks would all act
+        fill(lobster());
+        world.npcs.add(new NPC(1, "", near(1, 0), ""));
+        world.objects.add(new TileObject(26206, "Seed vault", near(2, 0), ""));
+        world.objects.add(new TileObject(1, null, near(1, 1), ""));
+        world.local.setWorldLocation(Stall.BAKERS_STALL.getLocation());
+        world.objects.add(new TileObject(11730, "Baker's stall", Stall.BAKERS_STALL.getLocation().dy(1), ""));
+        set("depositSeedVault", true);
+        set("method", TrainingMethod.ROGUES_DEN);
+
+        SquireThieving plugin = startAndTick(2);
+
+        assertEquals(List.of(), world.log);
+        assertFalse(world.runEnabled);
+        assertEquals(null, plugin.getManager().getCurrentTask());
+    }
+
+    @Test
+    void pickpocketingEatsUnderAFifthOfHealthOrPraysRedemptionAndWaitsWhileStunned() throws Exception {
+        world.npcs.add(new NPC(1, "", near(1, 0), ""));
+        world.inventory.add(lobster());
+        set("pickpocketTarget", Pickpocketable.ELF);
+        world.health = 19;
+        host.start(SquireThieving.class);
+
+        host.tick();
+        assertEquals(List.of("Lobster: ", ": null"), world.log);
+
+        world.local.setGraphic(245);
+        host.tick();
+        assertEquals(2, world.log.size(), "stunned");
+
+        world.local.setGraphic(-1);
+        world.health = 20;
+        world.prayerPoints = 0;
+        set("redemptionHeal", true);
+        host.tick();
+        assertEquals(List.of("Lobster: ", ": null", "Lobster: ", ": null"), world.log);
+        assertTrue(world.prayers.contains(Prayer.REDEMPTION));
+    }
+
+    @Test
+    void returnsOnlyBeyondTheWanderRangeAndNeverForElvesOrVyres() throws Exception {
+        world.inventory.add(lobster());
+        set("wanderRange", 5);
+        host.start(SquireThieving.class);
+
+        world.local.setWorldLocation(near(5, 0));
+        host.tick();
+        assertEquals(List.of(), world.log);
+
+        world.local.setWorldLocation(near(6, 0));
+        set("pickpocketTarget", Pickpocketable.VYRE);
+        host.tick();
+        assertEquals(List.of(), world.log);
+
+        set("pickpocketTarget", Pickpocketable.MASTER_FARMER);
+        host.tick();
+        assertEquals(List.of("walk " + start), world.log);
+    }
+
+    @Test
+    void coinPouchesOpenFromFifteenOrAtOnceWithTwoFreeSlots() throws Exception {
+        Item pouch = new Item(22521, null, 14, "");
+        world.inventory.addAll(List.of(lobster(), pouch));
+        set("method", TrainingMethod.ROGUES_DEN);
+        host.start(SquireThieving.class);
+
+        ticks(3);
+        assertEquals(List.of(), world.log);
+
+        fill(lobster());
+        world.inventory.subList(26, 28).clear();
+        host.tick();
+        assertEquals(List.of("null: "), world.log);
+    }
+
+    @Test
+    void shadowVeilTimerRunsDownOnTicksAndChatMessagesResetIt() throws Exception {
+        world.spellBook = SpellBook.NECROMANCY;
+        world.inventory.addAll(List.of(lobster(), new Item(557, "Earth rune", 10), new Item(554, "Fire rune", 10), new Item(564, "Cosmic rune", 10)));
+        set("shadowVeil", true);
+        SquireThieving plugin = startAndTick(1);
+
+        ticks(10);
+        assertEquals(24.0, plugin.getShadowVeilTimer(), 1e-9);
+        assertEquals(List.of("SHADOW_VEIL: Cast"), world.log);
+
+        // The first two hidden texts compute "", found in every game message: the timer is set and
+        // then cleared with a cast; the third is null and throws after that
+        host.getEventBus().post(new ChatMessage(ChatMessageType.GAMEMESSAGE, "anything"));
+        assertEquals(0.0, plugin.getShadowVeilTimer());
+        assertEquals(List.of("SHADOW_VEIL: Cast", "SHADOW_VEIL: Cast"), world.log);
+
+        host.tick();
+        assertEquals(30.0, plugin.getShadowVeilTimer());
     }
 }
