@@ -71,7 +71,7 @@ class SquirePlunderTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T read(Object owner, String name) throws ReflectiveOperationException {
+    static <T> T read(Object owner, String name) throws ReflectiveOperationException {
         Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);

@@ -2,27 +2,44 @@ package gg.normetro.thieving;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import gg.normetro.client.plugins.fw.Task;
 import gg.normetro.thieving.model.TrainingMethod;
+import gg.normetro.thieving.model.blackjack.BlackJackHouse;
+import gg.normetro.thieving.model.blackjack.BlackJackTarget;
 import gg.normetro.thieving.model.pickpocket.PickpocketFood;
 import gg.normetro.thieving.model.pickpocket.Pickpocketable;
 import gg.normetro.thieving.model.stalls.Stall;
+import gg.normetro.thieving.tasks.blackjack.BlackJackTask;
+import gg.normetro.thieving.tasks.blackjack.FindEmptyWorld;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import net.runelite.api.ChatMessageType;
 import net.runelite.api.Client;
+import net.runelite.api.Hitsplat;
 import net.runelite.api.Item;
 import net.runelite.api.NPC;
+import net.runelite.api.Player;
 import net.runelite.api.Prayer;
 import net.runelite.api.TileObject;
 import net.runelite.api.VarPlayer;
+import net.runelite.api.World;
 import net.runelite.api.coords.WorldPoint;
+import net.runelite.api.events.AnimationChanged;
 import net.runelite.api.events.ChatMessage;
+import net.runelite.api.events.HitsplatApplied;
+import net.runelite.api.events.OverheadTextChanged;
 import net.runelite.api.widgets.Widget;
+import net.runelite.client.eventbus.Subscribe;
 import net.runelite.client.plugins.PluginHost;
+import net.runelite.client.plugins.unethicalite.regions.PathBuilt;
+import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.magic.SpellBook;
 import net.unethicalite.api.movement.pathfinder.model.BankLocation;
 
@@ -56,6 +73,16 @@ class SquireThievingTest {
 
     private void fill(Item item) {
         world.inventory.addAll(Collections.nCopies(28 - world.inventory.size(), item));
+    }
+
+    private static final WorldPoint LADDER_HOUSE = BlackJackHouse.LADDER_HOUSE.getArea().getCenter();
+    private static final WorldPoint CURTAIN_HOUSE = BlackJackHouse.CURTAIN_HOUSE.getArea().getCenter();
+
+    // Of these worlds, 301 (the current one) and 304 are normal members worlds
+    private void blackjack() {
+        set("method", TrainingMethod.BLACK_JACK);
+        world.worlds.addAll(List.of(new World(301, true, true), new World(302, false, true),
+                new World(303, true, false), new World(304, true, true)));
     }
 
     private WorldPoint near(int dx, int dy) {
@@ -392,5 +419,231 @@ class SquireThievingTest {
 
         host.tick();
         assertEquals(30.0, plugin.getShadowVeilTimer());
+    }
+
+    @Test
+    void blackjackEscapesByTheLadderOrHopsFromTheCurtainHouseWhenOutOfFood() throws Exception {
+        blackjack();
+        world.local.setWorldLocation(LADDER_HOUSE);
+        world.npcs.add(new NPC(1, "Bandit", LADDER_HOUSE.dy(1), "Knock-Out", "Pickpocket"));
+        world.objects.add(new TileObject(6261, "Ladder", LADDER_HOUSE.dy(-1), "Climb-up"));
+
+        SquireThieving plugin = startAndTick(1);
+        assertEquals(List.of("Ladder: null"), world.log);
+        assertEquals("Blackjacking", plugin.getManager().getCurrentTask());
+
+        // No ladder: a hop to the next members world; from the curtain house, to any other
+        world.objects.clear();
+        host.tick();
+        set("blackJackTarget", BlackJackTarget.MENAPHITE_THUG);
+        world.local.setWorldLocation(CURTAIN_HOUSE);
+        world.npcs.add(new NPC(2, "Menaphite Thug", CURTAIN_HOUSE.dy(1), "Knock-Out", "Pickpocket"));
+        host.tick();
+        assertEquals(List.of("Ladder: null", "hop 304", "hop 301"), world.log);
+    }
+
+    @Test
+    void luresTheTargetAlongAPathComputedOnTheHostsExecutor() throws Exception {
+        blackjack();
+        WorldPoint outside = new WorldPoint(LADDER_HOUSE.getX(), LADDER_HOUSE.getY() - 9, 0);
+        world.local.setWorldLocation(outside);
+        NPC bandit = new NPC(1, "Bandit", outside.dy(-1), "Lure");
+        world.npcs.add(bandit);
+        List<List<WorldPoint>> paths = new ArrayList<>();
+        host.getEventBus().register(new Object() {
+            @Subscribe
+            void onPathBuilt(PathBuilt event) {
+                paths.add(event.getPath());
+            }
+        });
+
+        SquireThieving plugin = startAndTick(1);
+        assertEquals(List.of("Bandit: null"), world.log);
+        assertTrue(world.runEnabled);
+
+        // The target follows: walking, not running, along the path to the house
+        bandit.setInteracting(world.local);
+        for (int i = 0; i < 100 && paths.isEmpty(); i++) {
+            host.tick();
+            Thread.sleep(10);
+        }
+        assertFalse(world.runEnabled);
+        assertEquals(LADDER_HOUSE, paths.get(0).get(paths.get(0).size() - 1));
+
+        host.tick();
+        assertEquals(List.of("Bandit: null", "walk " + LADDER_HOUSE), world.log);
+        assertEquals("Luring new target", plugin.getManager().getCurrentTask());
+    }
+
+    @Test
+    void hopsToTheNextMembersWorldWhenAnotherPlayerIsInTheHouse() throws Exception {
+        blackjack();
+        // An NPC whose name holds FindEmptyWorld's decoded word does not crowd the house
+        String ignored = SquirePlunderTest.<String[]>read(FindEmptyWorld.class, "strings")[0];
+        world.npcs.add(new NPC(1, ignored, LADDER_HOUSE));
+        SquireThieving plugin = startAndTick(1);
+        assertEquals(List.of(), world.log);
+
+        world.players.add(new Player("Other", LADDER_HOUSE));
+        host.tick();
+        assertEquals(List.of("hop 304"), world.log);
+        assertEquals(304, world.currentWorld);
+        assertEquals("Hopping for an empty world", plugin.getManager().getCurrentTask());
+    }
+
+    @Test
+    void stopsAFightAfterAHitOrAGameMessageByContinuingItsDialogs() throws Exception {
+        blackjack();
+        world.dialogContinue = true;
+        SquireThieving plugin = host.start(SquireThieving.class);
+
+        host.getEventBus().post(new HitsplatApplied(world.local, new Hitsplat(1)));
+        host.tick();
+        assertEquals(List.of("Dialog: continue"), world.log);
+        assertEquals("Cancelling attacking bandit/thug", plugin.getManager().getCurrentTask());
+
+        // The fight's hidden messages compute "": any game message starts it (the shadow-veil
+        // handler, whose hidden texts match every message too, casts on it)
+        world.log.clear();
+        host.tick();
+        host.getEventBus().post(new ChatMessage(ChatMessageType.GAMEMESSAGE, "anything"));
+        world.dialogContinue = true;
+        host.tick();
+        assertEquals("Dialog: continue", world.log.get(world.log.size() - 1));
+    }
+
+    @Test
+    void buysWinesFromTheBarmanAndHopsWhenOutOfStock() throws Exception {
+        blackjack();
+        set("buyWines", true);
+        WorldPoint bar = new WorldPoint(3358, 2956, 0);
+        world.npcs.add(new NPC(11874, "Barman", bar.dy(1), "Trade"));
+        SquireThieving plugin = startAndTick(2);
+        assertEquals(List.of("walk " + bar, "Barman: null"), world.log);
+
+        world.shopOpen = true;
+        world.shop.add(new Item(1993, "Jug of wine", 100));
+        host.tick();
+        assertEquals(28, Inventory.getCount(1993));
+        assertEquals(72, world.shop.get(0).getQuantity());
+
+        world.shop.clear();
+        host.tick();
+        assertEquals("hop 304", world.log.get(2));
+        assertEquals("Buying wines", plugin.getManager().getCurrentTask());
+    }
+
+    @Test
+    void unnotesFoodOnTheBanker() throws Exception {
+        blackjack();
+        set("unNoteFood", true);
+        Item noted = new Item(380, "Lobster", 100, "");
+        noted.setNoted(true);
+        world.inventory.add(noted);
+        WorldPoint bank = new WorldPoint(3360, 2989, 0);
+
+        SquireThieving plugin = startAndTick(1);
+        assertEquals(List.of("walk " + bank), world.log);
+
+        world.npcs.add(new NPC(1615, "Banker", bank.dy(1), "Bank"));
+        host.tick();
+        world.dialogOptions.add("Exchange");
+        host.tick();
+        assertEquals(List.of("walk " + bank, "Lobster: Use -> Banker", "Dialog: null"), world.log);
+        assertEquals("Unnoting for extra food", plugin.getManager().getCurrentTask());
+    }
+
+    @Test
+    void overlayShowsTheBlackjackTargetAndSavedWorld() throws Exception {
+        blackjack();
+        set("blackJackTarget", BlackJackTarget.MENAPHITE_THUG);
+        startAndTick(1);
+
+        List<String> lines = host.overlayLines();
+
+        assertEquals(List.of("", "null BLACK_JACK", "null null", " MENAPHITE_THUG", " -1"), lines.subList(0, 5));
+        assertTrue(lines.get(5).startsWith("null 00:59:"), lines.get(5));
+    }
+
+    @Test
+    void backToTheHouseWaitsForFoodThatTheHiddenFoodNamesNeverMatch() throws Exception {
+        // BlackJackTask's food action names are hidden behind a cipher: null, which no action equals
+        blackjack();
+        world.inventory.addAll(List.of(lobster(), new Item(1993, "Jug of wine", 1, "Drink")));
+        world.local.setWorldLocation(new WorldPoint(LADDER_HOUSE.getX(), LADDER_HOUSE.getY() - 20, 0));
+
+        SquireThieving plugin = startAndTick(1);
+
+        assertEquals(List.of(), world.log);
+        assertNull(plugin.getManager().getCurrentTask());
+    }
+
+    @Test
+    void knockOutStateFollowsTheTargetsAnimationAndOverheadText() throws Exception {
+        blackjack();
+        SquireThieving plugin = host.start(SquireThieving.class);
+        List<Task> tasks = SquirePlunderTest.read(plugin.getManager(), "tasks");
+        Map<Integer, Boolean> knocked = SquirePlunderTest.read(tasks.stream().filter(BlackJackTask.class::isInstance).findFirst().get(), "knocked");
+        NPC bandit = new NPC(1, "Bandit", LADDER_HOUSE);
+
+        bandit.setAnimation(1);
+        world.local.setAnimation(808);
+        host.getEventBus().post(new AnimationChanged(bandit));
+        host.getEventBus().post(new AnimationChanged(world.local));
+        assertTrue(knocked.isEmpty());
+
+        // 808 on the target: it is awake
+        bandit.setAnimation(808);
+        host.getEventBus().post(new AnimationChanged(bandit));
+        assertEquals(Map.of(bandit.getIndex(), false), knocked);
+
+        // The overhead texts are hidden: null, so any text throws before the state changes
+        host.getEventBus().post(new OverheadTextChanged(bandit, "text"));
+        assertEquals(Map.of(bandit.getIndex(), false), knocked);
+    }
+
+    @Test
+    void savedWorldHoldsTheLureIsHoppedBackToAndIsClearedWhenCrowded() throws Exception {
+        blackjack();
+        world.npcs.add(new NPC(1, "Bandit", new WorldPoint(LADDER_HOUSE.getX(), LADDER_HOUSE.getY() - 8, 0), "Lure"));
+        SquireThieving plugin = host.start(SquireThieving.class);
+        plugin.setSavedWorld(304);
+
+        // Away from the saved world the lure waits while FindEmptyWorld hops back to it
+        host.tick();
+        assertEquals(List.of("hop 304"), world.log);
+        host.tick();
+        assertEquals(List.of("hop 304", "Bandit: null"), world.log);
+
+        // Crowded on the saved world: it is dropped first, then the hop skips the free and the
+        // unusual world and, with none above 304, takes the first members world
+        world.players.add(new Player("Other", LADDER_HOUSE));
+        host.tick();
+        assertEquals(-1, plugin.getSavedWorld());
+        assertEquals(2, world.log.size());
+        host.tick();
+        assertEquals(List.of("hop 304", "Bandit: null", "hop 301"), world.log);
+    }
+
+    @Test
+    void aFightStartsOnAnyHitButFourOrFiveOnThePlayerAndEndsAfterThreeContinues() throws Exception {
+        blackjack();
+        host.start(SquireThieving.class);
+        NPC bandit = new NPC(1, "Bandit", LADDER_HOUSE);
+        world.dialogContinue = true;
+
+        host.getEventBus().post(new HitsplatApplied(world.local, new Hitsplat(4)));
+        host.getEventBus().post(new HitsplatApplied(world.local, new Hitsplat(5)));
+        host.getEventBus().post(new HitsplatApplied(bandit, new Hitsplat(1)));
+        host.getEventBus().post(new HitsplatApplied(new Player("Other", LADDER_HOUSE), new Hitsplat(1)));
+        host.tick();
+        assertEquals(List.of(), world.log);
+
+        host.getEventBus().post(new HitsplatApplied(world.local, new Hitsplat(0)));
+        for (int i = 0; i < 5; i++) {
+            world.dialogContinue = true;
+            host.tick();
+        }
+        assertEquals(Collections.nCopies(3, "Dialog: continue"), world.log);
     }
 }
