@@ -323,8 +323,10 @@ class SquireThievingTest {
 
     @Test
     void eachTaskDoesNothingUnderAnotherMethod() throws Exception {
-        // A world where the pickpocketing, stall and chest tasks would all act
+        // A world where the pickpocketing, blackjack, stall and chest tasks would all act
         fill(lobster());
+        world.players.add(new Player("Other", LADDER_HOUSE));
+        world.worlds.add(new World(304, true, true));
         world.npcs.add(new NPC(1, "", near(1, 0), ""));
         world.objects.add(new TileObject(26206, "Seed vault", near(2, 0), ""));
         world.objects.add(new TileObject(1, null, near(1, 1), ""));
