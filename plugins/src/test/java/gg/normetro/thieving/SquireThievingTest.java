@@ -152,18 +152,6 @@ class SquireThievingTest {
     }
 
     @Test
-    void walksBackToTheStartBeyondTheWanderRange() throws Exception {
-        world.inventory.add(lobster());
-        SquireThieving plugin = host.start(SquireThieving.class);
-        world.local.setWorldLocation(near(11, 0));
-
-        host.tick();
-
-        assertEquals(List.of("walk " + start), world.log);
-        assertEquals("Returning to start location", plugin.getManager().getCurrentTask());
-    }
-
-    @Test
     void depositsIntoTheSeedVaultWhenFull() throws Exception {
         fill(new Item(5318, "Potato seed", 1));
         world.objects.add(new TileObject(26206, "Seed vault", near(2, 0), ""));
@@ -191,14 +179,26 @@ class SquireThievingTest {
     }
 
     @Test
-    void castsShadowVeilWhenItsTimerHasRunOut() throws Exception {
+    void castsShadowVeilWhenItsTimerHasRunOutAndTicksAndChatMessagesRunTheTimer() throws Exception {
         world.spellBook = SpellBook.NECROMANCY;
         world.inventory.addAll(List.of(lobster(), new Item(557, "Earth rune", 10), new Item(554, "Fire rune", 10), new Item(564, "Cosmic rune", 10)));
         set("shadowVeil", true);
 
         SquireThieving plugin = startAndTick(1);
-
         assertEquals(List.of("SHADOW_VEIL: Cast"), world.log);
+        assertEquals(30.0, plugin.getShadowVeilTimer());
+
+        ticks(10);
+        assertEquals(24.0, plugin.getShadowVeilTimer(), 1e-9);
+        assertEquals(List.of("SHADOW_VEIL: Cast"), world.log);
+
+        // The first two hidden texts compute "", found in every game message: the timer is set and
+        // then cleared with a cast; the third is null and throws after that
+        host.getEventBus().post(new ChatMessage(ChatMessageType.GAMEMESSAGE, "anything"));
+        assertEquals(0.0, plugin.getShadowVeilTimer());
+        assertEquals(List.of("SHADOW_VEIL: Cast", "SHADOW_VEIL: Cast"), world.log);
+
+        host.tick();
         assertEquals(30.0, plugin.getShadowVeilTimer());
     }
 
@@ -367,10 +367,10 @@ class SquireThievingTest {
     }
 
     @Test
-    void returnsOnlyBeyondTheWanderRangeAndNeverForElvesOrVyres() throws Exception {
+    void walksBackToTheStartOnlyBeyondTheWanderRangeAndNeverForElvesOrVyres() throws Exception {
         world.inventory.add(lobster());
         set("wanderRange", 5);
-        host.start(SquireThieving.class);
+        SquireThieving plugin = host.start(SquireThieving.class);
 
         world.local.setWorldLocation(near(5, 0));
         host.tick();
@@ -384,6 +384,7 @@ class SquireThievingTest {
         set("pickpocketTarget", Pickpocketable.MASTER_FARMER);
         host.tick();
         assertEquals(List.of("walk " + start), world.log);
+        assertEquals("Returning to start location", plugin.getManager().getCurrentTask());
     }
 
     @Test
@@ -400,27 +401,6 @@ class SquireThievingTest {
         world.inventory.subList(26, 28).clear();
         host.tick();
         assertEquals(List.of("null: "), world.log);
-    }
-
-    @Test
-    void shadowVeilTimerRunsDownOnTicksAndChatMessagesResetIt() throws Exception {
-        world.spellBook = SpellBook.NECROMANCY;
-        world.inventory.addAll(List.of(lobster(), new Item(557, "Earth rune", 10), new Item(554, "Fire rune", 10), new Item(564, "Cosmic rune", 10)));
-        set("shadowVeil", true);
-        SquireThieving plugin = startAndTick(1);
-
-        ticks(10);
-        assertEquals(24.0, plugin.getShadowVeilTimer(), 1e-9);
-        assertEquals(List.of("SHADOW_VEIL: Cast"), world.log);
-
-        // The first two hidden texts compute "", found in every game message: the timer is set and
-        // then cleared with a cast; the third is null and throws after that
-        host.getEventBus().post(new ChatMessage(ChatMessageType.GAMEMESSAGE, "anything"));
-        assertEquals(0.0, plugin.getShadowVeilTimer());
-        assertEquals(List.of("SHADOW_VEIL: Cast", "SHADOW_VEIL: Cast"), world.log);
-
-        host.tick();
-        assertEquals(30.0, plugin.getShadowVeilTimer());
     }
 
     @Test
