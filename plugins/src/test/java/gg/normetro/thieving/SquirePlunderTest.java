@@ -340,9 +340,10 @@ class SquirePlunderTest {
 
     @Test
     void movesOnThroughTheDoorWhenNothingMarkedIsLeft() throws Exception {
+        String[] names = read(PlunderChest.class, "decodedStrings");
         inGame();
         world.objects.add(new TileObject(4, "Tomb Door", inRoomOne(3, 0), "Pick-lock"));
-        world.objects.add(new TileObject(5, "Grand Gold Chest", inRoomOne(4, 0), "Search"));
+        world.objects.add(new TileObject(5, names[0], inRoomOne(4, 0), names[1]));
         SquirePlunder plugin = host.start(SquirePlunder.class);
         host.tick();
         assertFalse(world.log.contains(DOOR), "the marked chest is left");

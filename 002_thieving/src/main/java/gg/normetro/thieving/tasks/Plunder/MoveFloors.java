@@ -16,8 +16,6 @@ import net.unethicalite.api.entities.TileObjects;
 )
 public class MoveFloors extends PlunderTask {
 
-	private static final String CHEST_NAME = "Grand Gold Chest";
-	private static final String CHEST_ACTION = "Search";
 	// The sarcophagus object that PlunderSarcophagus opens
 	private static final int SARCOPHAGUS_ID = 21255;
 	private static final String DOOR_NAME = "Tomb Door";
@@ -40,7 +38,8 @@ public class MoveFloors extends PlunderTask {
 			return false;
 		}
 		if (plunderManager.lootChest(currentRoom) && TileObjects.getNearest(object -> area.contains(object)
-				&& CHEST_NAME.equals(object.getName()) && object.hasAction(CHEST_ACTION)) != null) {
+				&& PlunderChest.decodedStrings[0].equals(object.getName())
+				&& object.hasAction(PlunderChest.decodedStrings[1])) != null) {
 			return false;
 		}
 		if (plunderManager.lootSarcophagus(currentRoom)

@@ -111,7 +111,7 @@ public class PlunderChest extends PlunderTask {
 	 * Declared before the static block, so no initializer here can overwrite it. Keep it without
 	 * one.
 	 */
-	private static String[] decodedStrings;
+	static String[] decodedStrings;
 
 	@Override
 	public boolean execute() {
