@@ -28,6 +28,7 @@ public class AntipoisonTask extends ChestTask {
 		if (!Inventory.contains(item -> item.getName().contains(str[3]))) {
 			Log.error(str[0]);
 			thieving.forceStop();
+			return i[0] != 0;
 		}
 
 		if (!Combat.isPoisoned()) {

@@ -77,7 +77,7 @@ public class UnnoteFoodTask extends Task {
 		}
 
 		Item first = Inventory.getFirst(Item::isNoted);
-		if (first != null && first.getQuantity() > Inventory.getFreeSlots()) {
+		if (first != null && Inventory.getFreeSlots() > 0) {
 			if (config.blackJackTarget().getLocation().getArea().contains(Players.getLocal())) {
 				if (interactNearby()) {
 					return i[1] != 0;
@@ -93,6 +93,7 @@ public class UnnoteFoodTask extends Task {
 
 				return i[1] != 0;
 			}
+			if (nearest == null) return i[1] != 0;
 
 			if (Dialog.isViewingOptions()) {
 				Dialog.chooseOption(str[0]);

@@ -414,14 +414,16 @@ class SquireThievingTest {
         assertEquals(List.of("Ladder: null"), world.log);
         assertEquals("Blackjacking", plugin.getManager().getCurrentTask());
 
-        // No ladder: a hop to the next members world; from the curtain house, to any other
+        // No ladder: a hop to the next members world, from the highest back to the first; from the
+        // curtain house, to any other
         world.objects.clear();
+        host.tick();
         host.tick();
         set("blackJackTarget", BlackJackTarget.MENAPHITE_THUG);
         world.local.setWorldLocation(CURTAIN_HOUSE);
         world.npcs.add(new NPC(2, "Menaphite Thug", CURTAIN_HOUSE.dy(1), "Knock-Out", "Pickpocket"));
         host.tick();
-        assertEquals(List.of("Ladder: null", "hop 304", "hop 301"), world.log);
+        assertEquals(List.of("Ladder: null", "hop 304", "hop 301", "hop 304"), world.log);
     }
 
     @Test
@@ -519,7 +521,8 @@ class SquireThievingTest {
     void unnotesFoodOnTheBanker() throws Exception {
         blackjack();
         set("unNoteFood", true);
-        Item noted = new Item(380, "Lobster", 100, "");
+        // A stack that fits in the free slots is unnoted too
+        Item noted = new Item(380, "Lobster", 5, "");
         noted.setNoted(true);
         world.inventory.add(noted);
         WorldPoint bank = new WorldPoint(3360, 2989, 0);

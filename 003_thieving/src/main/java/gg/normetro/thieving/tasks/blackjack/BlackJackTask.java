@@ -300,7 +300,8 @@ extends Task {
             tileObject.interact(strings[numbers[6]]);
             return numbers[2] != 0;
         }
-        Worlds.hopTo(Worlds.getFirst(BlackJackTask::isHigherMembersWorld));
+        World world = Worlds.getFirst(BlackJackTask::isHigherMembersWorld);
+        Worlds.hopTo(BlackJackTask.isNull(world) ? Worlds.getFirst(BlackJackTask::isOtherMembersWorld) : world);
         return numbers[0] != 0;
     }
 

@@ -84,7 +84,7 @@ public class UnnoteForFood extends Task
 		}
 
 		Item first = Inventory.getFirst(Item::isNoted);
-		if (first == null || first.getQuantity() <= Inventory.getFreeSlots())
+		if (first == null || Inventory.getFreeSlots() == 0)
 		{
 			return outOfNotedFood();
 		}
