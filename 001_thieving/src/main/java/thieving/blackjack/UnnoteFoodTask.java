@@ -93,14 +93,13 @@ public class UnnoteFoodTask extends Task {
 
 				return i[1] != 0;
 			}
-			if (nearest == null) return i[1] != 0;
 
 			if (Dialog.isViewingOptions()) {
 				Dialog.chooseOption(str[0]);
 				return i[1] != 0;
 			}
 
-			first.useOn(nearest);
+			if (nearest != null) first.useOn(nearest);
 			return i[1] != 0;
 		}
 

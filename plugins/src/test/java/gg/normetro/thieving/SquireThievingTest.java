@@ -530,6 +530,12 @@ class SquireThievingTest {
         SquireThieving plugin = startAndTick(1);
         assertEquals(List.of("walk " + bank), world.log);
 
+        // Still walking with no banker in sight: the task waits, and the jug drop below it waits too
+        world.local.setMoving(true);
+        world.inventory.add(new Item(1935, "Jug", 1, "Drop"));
+        host.tick();
+        assertEquals(List.of("walk " + bank), world.log);
+
         world.npcs.add(new NPC(1615, "Banker", bank.dy(1), "Bank"));
         host.tick();
         world.dialogOptions.add("Exchange");

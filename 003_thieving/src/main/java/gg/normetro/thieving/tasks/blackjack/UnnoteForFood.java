@@ -117,7 +117,10 @@ public class UnnoteForFood extends Task
 			return true;
 		}
 
-		first.useOn(nearest);
+		if (nearest != null)
+		{
+			first.useOn(nearest);
+		}
 		return true;
 	}
 
