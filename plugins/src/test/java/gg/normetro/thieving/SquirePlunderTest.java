@@ -147,14 +147,20 @@ class SquirePlunderTest {
         assertEquals(List.of("Lobster: null"), world.log);
         assertEquals("Consuming", plugin.getManager().getCurrentTask());
 
+        // Poisoned before any change of the poison was seen: drunk as soon as the eating's sleep ends
         world.health = 99;
         world.varps.put(102, 4);
+        for (int i = 0; i < 5; i++) {
+            host.tick();
+        }
+        assertEquals(List.of("Lobster: null", "Antipoison(4): null"), world.log);
+
         host.getEventBus().post(new VarbitChanged(102));
         backdateAntipoisonTimer(plugin, 13);
         for (int i = 0; i < 5; i++) {
             host.tick();
         }
-        assertEquals(List.of("Lobster: null", "Antipoison(4): null"), world.log);
+        assertEquals(List.of("Lobster: null", "Antipoison(4): null", "Antipoison(4): null"), world.log);
     }
 
     private static void backdateAntipoisonTimer(SquirePlunder plugin, int seconds) throws ReflectiveOperationException {

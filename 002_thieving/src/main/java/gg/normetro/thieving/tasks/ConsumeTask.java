@@ -120,7 +120,7 @@ public class ConsumeTask extends Task
         }
     }
 
-    private Instant antipoisonTimer;
+    private Instant antipoisonTimer = Instant.EPOCH;
     private final Duration ANTI_TIME = Duration.ofSeconds(12);
 
     private static int[] constants;

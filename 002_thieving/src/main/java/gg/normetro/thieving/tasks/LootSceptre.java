@@ -96,6 +96,9 @@ public class LootSceptre extends Task {
             return constants[0] != 0;
         }
         TileItem mirror = TileItems.getNearest(tile -> tile.getName().contains(strings[5]));
+        if (mirror == null) {
+            return constants[0] != 0;
+        }
             mirror.interact(strings[3]);
         return constants[1] != 0;
     }
