@@ -135,6 +135,13 @@ class SquireThievingTest {
         assertTrue(world.inventory.isEmpty());
         assertEquals(28, world.bank.get(0).getQuantity());
         assertFalse(world.bankOpen);
+
+        // Full again by a booth with no banker: the booth, named as the hidden name computes (""), is
+        // opened by its hidden actions (null)
+        fill(lobster());
+        world.objects.add(new TileObject(10355, "", world.local.getWorldLocation().dy(1), "Bank"));
+        host.tick();
+        assertEquals(": null", world.log.get(1));
     }
 
     @Test
@@ -149,6 +156,13 @@ class SquireThievingTest {
         assertEquals(6, world.inventory.size());
         assertEquals(44, world.bank.get(0).getQuantity());
         assertFalse(world.bankOpen);
+
+        // Out of food, standing by a booth with no banker: the booth, named as the hidden name computes
+        // (""), is opened by its hidden actions (null)
+        world.inventory.clear();
+        world.objects.add(new TileObject(10355, "", near(1, 0), "Bank"));
+        host.tick();
+        assertEquals(List.of(": null"), world.log);
     }
 
     @Test

@@ -72,6 +72,11 @@ public class PickpocketBank extends Task
 
 		BankLocation closest = BankLocation.getNearest();
 		Object object = NPCs.getNearest(labels[0]);
+		if (object == null)
+		{
+			object = TileObjects.getNearest(labels[1], labels[2]);
+		}
+
 		if (object == null && !Movement.isWalking())
 		{
 			Map<WorldPoint, List<Transport>> links = Walker.buildTransportLinks();
@@ -86,11 +91,6 @@ public class PickpocketBank extends Task
 
 			Walker.walkAlong(pathfinder.find(), links);
 			return true;
-		}
-
-		if (object == null)
-		{
-			object = TileObjects.getNearest(labels[1], labels[2]);
 		}
 
 		if (object == null)

@@ -71,11 +71,18 @@ public class PickpocketWithdrawFood extends Task {
 
         BankLocation nearest = BankLocation.getNearest();
 
-        // Get bank npc, or walk towards the nearest bank if none.
+        // Get bank npc or bank object, or walk towards the nearest bank if none.
         String[] npcNames = new String[constants[1]];
         npcNames[constants[0]] = lookupStrings[constants[0]];
         Object nearestBank = NPCs.getNearest(npcNames);
         System.out.println("bank: " + nearestBank);
+        if (isNull(nearestBank)) {
+            // No npc bank found, try getting bank object.
+            String[] objNames = new String[constants[2]];
+            objNames[constants[0]] = lookupStrings[constants[2]];
+            objNames[constants[1]] = lookupStrings[constants[3]];
+            nearestBank = TileObjects.getNearest(objNames);
+        }
         if (isNull(nearestBank) && isZero(Movement.isWalking() ? 1 : 0)) {
             System.out.println(lookupStrings[constants[1]]);
             System.out.println("nearest.getArea().distanceTo(Players.getLocal()): " + nearest.getArea().distanceTo(Players.getLocal()));
@@ -94,12 +101,6 @@ public class PickpocketWithdrawFood extends Task {
             "".length();
 
             return constants[1] != 0;
-        } else if (isNull(nearestBank)) {
-            // No npc bank found, try getting bank object.
-            String[] objNames = new String[constants[2]];
-            objNames[constants[0]] = lookupStrings[constants[2]];
-            objNames[constants[1]] = lookupStrings[constants[3]];
-            nearestBank = TileObjects.getNearest(objNames);
         }
 
         if (isNull(nearestBank)) return constants[0] != 0;
