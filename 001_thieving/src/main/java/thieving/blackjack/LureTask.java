@@ -280,6 +280,7 @@ public class LureTask extends Task {
                         } else {
                             if (isEqualInt(numDiagonals, scalar)) {
                                 previousPoint = nextPoint;
+                                continue;
                             }
                             break;
                         }

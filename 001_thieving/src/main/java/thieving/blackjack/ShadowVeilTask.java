@@ -66,14 +66,18 @@ public class ShadowVeilTask extends Task {
         if (chatMessage.getType() != ChatMessageType.SPAM && chatMessage.getType() != ChatMessageType.GAMEMESSAGE) {
             return;
         }
+        final boolean castable = config.shadowVeil() && SpellBook.getCurrent() == SpellBook.NECROMANCY
+                && SpellBook.Necromancy.SHADOW_VEIL.canCast() && SpellBook.Necromancy.SHADOW_VEIL.haveRunesAvailable();
         if (message.contains(strings[0])) {
             thieving.setRate(30.0);
         }
         if (message.contains(strings[1])) {
             thieving.setRate(0.0);
-            Magic.cast(SpellBook.Necromancy.SHADOW_VEIL, 1, true);
+            if (castable) {
+                Magic.cast(SpellBook.Necromancy.SHADOW_VEIL, 1, true);
+            }
         }
-        if (message.contains(strings[2])) {
+        if (castable && message.contains(strings[2])) {
             Magic.cast(SpellBook.Necromancy.SHADOW_VEIL, 1, true);
         }
     }

@@ -500,8 +500,7 @@ class SquireThievingTest {
         assertEquals(List.of("Dialog: continue"), world.log);
         assertEquals("Cancelling attacking bandit/thug", plugin.getManager().getCurrentTask());
 
-        // The fight's hidden messages compute "": any game message starts it (the shadow-veil
-        // handler, whose hidden texts match every message too, casts on it)
+        // The fight's hidden messages compute "": any game message starts it
         world.log.clear();
         host.tick();
         host.getEventBus().post(new ChatMessage(ChatMessageType.GAMEMESSAGE, "anything"));

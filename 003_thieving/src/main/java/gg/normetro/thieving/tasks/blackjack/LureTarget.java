@@ -227,6 +227,7 @@ public class LureTarget extends Task
             if (runningDx == runningDy)
             {
                 prev = current;
+                continue;
             }
 
             break;

@@ -37,6 +37,7 @@ public class DrinkAntipoison extends ChestTask {
         ))) {
             Log.error(MISSING_ITEM_MESSAGE);
             plugin.forceStop();
+            return false;
         }
 
         if (!Combat.isPoisoned()) {

@@ -73,6 +73,7 @@ public class HandleShadowVeil extends Task {
         String msg = event.getMessage();
 
         if (event.getType() == ChatMessageType.SPAM || event.getType() == ChatMessageType.GAMEMESSAGE) {
+            boolean castable = config.shadowVeil() && SpellBook.getCurrent() == SpellBook.NECROMANCY && SpellBook.Necromancy.SHADOW_VEIL.canCast() && SpellBook.Necromancy.SHADOW_VEIL.haveRunesAvailable();
 
             if (msg.contains(TEXTS[0])) {
                 plugin.setShadowVeilTimer(30);
@@ -80,10 +81,12 @@ public class HandleShadowVeil extends Task {
 
             if (msg.contains(TEXTS[1])) {
                 plugin.setShadowVeilTimer(0);
-                Magic.cast(SpellBook.Necromancy.SHADOW_VEIL, 1, true);
+                if (castable) {
+                    Magic.cast(SpellBook.Necromancy.SHADOW_VEIL, 1, true);
+                }
             }
 
-            if (msg.contains(TEXTS[2])) {
+            if (castable && msg.contains(TEXTS[2])) {
                 Magic.cast(SpellBook.Necromancy.SHADOW_VEIL, 1, true);
             }
         }
