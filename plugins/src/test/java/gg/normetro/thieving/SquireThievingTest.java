@@ -141,7 +141,7 @@ class SquireThievingTest {
         fill(lobster());
         world.objects.add(new TileObject(10355, "", world.local.getWorldLocation().dy(1), "Bank"));
         host.tick();
-        assertEquals(": null", world.log.get(1));
+        assertEquals(List.of("walk " + BankLocation.SOPHANEM_BANK.getArea().toWorldPoint(), ": null"), world.log);
     }
 
     @Test
