@@ -76,8 +76,8 @@ public class UnnoteFoodTask extends Task {
 			return i[1] != 0;
 		}
 
-		Item first = Inventory.getFirst(Item::isNoted);
-		if (first != null && Inventory.getFreeSlots() > 0) {
+		Item notedFood = Inventory.getFirst(Item::isNoted);
+		if (notedFood != null && Inventory.getFreeSlots() > 0) {
 			if (config.blackJackTarget().getLocation().getArea().contains(Players.getLocal())) {
 				if (interactNearby()) {
 					return i[1] != 0;
@@ -99,7 +99,7 @@ public class UnnoteFoodTask extends Task {
 				return i[1] != 0;
 			}
 
-			if (nearest != null) first.useOn(nearest);
+			if (nearest != null) notedFood.useOn(nearest);
 			return i[1] != 0;
 		}
 

@@ -69,8 +69,8 @@ public class PassTrap extends Task {
 		return value != 0;
 	}
 
-	private static boolean notEquals(int object1, int object2) {
-		return object1 != object2;
+	private static boolean notEquals(int value1, int value2) {
+		return value1 != value2;
 	}
 
 	private static void initStrings() {
@@ -82,8 +82,8 @@ public class PassTrap extends Task {
 		decodedStrings[values[4]] = decryptDes("Br1keGEYhYk=", "bDjPg");
 	}
 
-	private static boolean isZero(int object) {
-		return object == 0;
+	private static boolean isZero(int value) {
+		return value == 0;
 	}
 
 	@Inject

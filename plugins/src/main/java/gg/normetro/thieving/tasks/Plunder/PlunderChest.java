@@ -24,35 +24,35 @@ import net.unethicalite.api.entities.TileObjects;
 public class PlunderChest extends PlunderTask {
 
 	private static void initValues() {
-		values2 = new int[6];
-		values2[0] = 0;
-		values2[1] = 1;
+		values = new int[6];
+		values[0] = 0;
+		values[1] = 1;
 		// object id
-		values2[2] = 21255;
+		values[2] = 21255;
 		// also Cipher.DECRYPT_MODE
-		values2[3] = 2;
-		values2[4] = 3;
+		values[3] = 2;
+		values[4] = 3;
 		// DES key length in bytes
-		values2[5] = 8;
+		values[5] = 8;
 	}
 
-	private static int[] values2;
+	private static int[] values;
 
 	private static boolean isZero(int value) {
 		return value == 0;
 	}
 
 	private static void initStrings() {
-		// Three slots from values2[4], filled at indices 0, 1 and 2. values2[3] serves as both
+		// Three slots from values[4], filled at indices 0, 1 and 2. values[3] serves as both
 		// index 2 and the cipher mode.
-		PlunderChest.decodedStrings = new String[PlunderChest.values2[4]];
-		PlunderChest.decodedStrings[PlunderChest.values2[0]] = decryptDes("XOJesHRyl2kDPrOS0AWtxMRPn3ivDAsK", "tYAgq");
-		PlunderChest.decodedStrings[PlunderChest.values2[1]] = decryptBlowfish("dWUebvzjS10=", "Zyckz");
-		PlunderChest.decodedStrings[PlunderChest.values2[3]] = decryptDes("BRHsy7STDao=", "lGQEB");
+		PlunderChest.decodedStrings = new String[PlunderChest.values[4]];
+		PlunderChest.decodedStrings[PlunderChest.values[0]] = decryptDes("XOJesHRyl2kDPrOS0AWtxMRPn3ivDAsK", "tYAgq");
+		PlunderChest.decodedStrings[PlunderChest.values[1]] = decryptBlowfish("dWUebvzjS10=", "Zyckz");
+		PlunderChest.decodedStrings[PlunderChest.values[3]] = decryptDes("BRHsy7STDao=", "lGQEB");
 	}
 
-	private static boolean isNonZero(int object) {
-		return object != 0;
+	private static boolean isNonZero(int value) {
+		return value != 0;
 	}
 
 	private static boolean isNotNull(Object o) {
@@ -66,10 +66,10 @@ public class PlunderChest extends PlunderTask {
 			MessageDigest digester = MessageDigest.getInstance("MD5");
 			byte[] hash = digester.digest(secretKey.getBytes(StandardCharsets.UTF_8));
 			// Keeps bytes 0 to 7 of the 16-byte MD5 digest, because DES takes an 8-byte key.
-			SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(hash, PlunderChest.values2[5]),
+			SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(hash, PlunderChest.values[5]),
 					"DES");
 			Cipher cipher = Cipher.getInstance("DES");
-			cipher.init(PlunderChest.values2[3], keySpec);
+			cipher.init(PlunderChest.values[3], keySpec);
 			String decryptedText = new String(cipher.doFinal(
 					Base64.getDecoder()
 							.decode(cipherText.getBytes(StandardCharsets.UTF_8))),
@@ -95,7 +95,7 @@ public class PlunderChest extends PlunderTask {
 			// The full 16-byte MD5 digest serves as a 128-bit Blowfish key.
 			SecretKeySpec keySpec = new SecretKeySpec(hash, "Blowfish");
 			Cipher cipher = Cipher.getInstance("Blowfish");
-			cipher.init(PlunderChest.values2[3], keySpec);
+			cipher.init(PlunderChest.values[3], keySpec);
 			String decryptedText = new String(cipher.doFinal(
 					Base64.getDecoder()
 							.decode(cipherText.getBytes(StandardCharsets.UTF_8))),
@@ -117,27 +117,27 @@ public class PlunderChest extends PlunderTask {
 	public boolean execute() {
 		Room currentRoom = Room.getCurrentRoom();
 		if (isNull(currentRoom)) {
-			return PlunderChest.values2[0] != 0;
+			return PlunderChest.values[0] != 0;
 		}
 		if (isZero(plunderManager.lootChest(currentRoom) ? 1 : 0)) {
-			return PlunderChest.values2[0] != 0;
+			return PlunderChest.values[0] != 0;
 		}
 		// Object 21255 is the id PlunderSarcophagus interacts with. Returning false here leaves
 		// that object to it even when the chest is also lootable.
 		if (isNonZero(plunderManager.lootSarcophagus(currentRoom) ? 1 : 0)) {
-			TileObject sarcophagus = TileObjects.getNearest(PlunderChest.values2[2]);
+			TileObject sarcophagus = TileObjects.getNearest(PlunderChest.values[2]);
 			if (isNotNull(sarcophagus)) {
-				return PlunderChest.values2[0] != 0;
+				return PlunderChest.values[0] != 0;
 			}
 		}
 		// Found by name, not id. It interacts only if the chest lists the slot-1 action, and the
 		// click uses slot 2.
-		TileObject chest = TileObjects.getNearest(PlunderChest.decodedStrings[PlunderChest.values2[0]]);
-		if (isNotNull(chest) && isNonZero(chest.hasAction(PlunderChest.decodedStrings[PlunderChest.values2[1]]) ? 1 : 0)) {
-			chest.interact(PlunderChest.decodedStrings[PlunderChest.values2[3]]);
-			return PlunderChest.values2[1] != 0;
+		TileObject chest = TileObjects.getNearest(PlunderChest.decodedStrings[PlunderChest.values[0]]);
+		if (isNotNull(chest) && isNonZero(chest.hasAction(PlunderChest.decodedStrings[PlunderChest.values[1]]) ? 1 : 0)) {
+			chest.interact(PlunderChest.decodedStrings[PlunderChest.values[3]]);
+			return PlunderChest.values[1] != 0;
 		}
-		return PlunderChest.values2[0] != 0;
+		return PlunderChest.values[0] != 0;
 	}
 
 	private static boolean isNull(Object object) {
@@ -146,7 +146,7 @@ public class PlunderChest extends PlunderTask {
 	}
 
 	static {
-		// initValues must run first, because initStrings sizes its array from values2 and both
+		// initValues must run first, because initStrings sizes its array from values and both
 		// decrypt helpers read the mode and key length from it.
 		PlunderChest.initValues();
 		PlunderChest.initStrings();

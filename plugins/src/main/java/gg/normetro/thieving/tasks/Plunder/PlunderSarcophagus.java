@@ -35,8 +35,8 @@ public class PlunderSarcophagus extends PlunderTask {
 		values[4] = 8;
 	}
 
-	private static boolean isNonZero(int object) {
-		return object != 0;
+	private static boolean isNonZero(int value) {
+		return value != 0;
 	}
 
 	@Override

@@ -17,12 +17,12 @@ public abstract class PlunderTask extends Task {
 
 	protected final Client client;
 
-	private static boolean isEqual(int object1, int object2) {
-		return object1 == object2;
+	private static boolean isEqual(int value1, int value2) {
+		return value1 == value2;
 	}
 
-	private static boolean notEquals(int object1, int object2) {
-		return object1 != object2;
+	private static boolean notEquals(int value1, int value2) {
+		return value1 != value2;
 	}
 
 	private static void initValues() {
@@ -42,8 +42,8 @@ public abstract class PlunderTask extends Task {
 
 	protected final PlunderManager plunderManager;
 
-	private static boolean gt(int object1, int object2) {
-		return object1 > object2;
+	private static boolean gt(int value1, int value2) {
+		return value1 > value2;
 	}
 
 	private static boolean noZero(int value) {
@@ -63,8 +63,8 @@ public abstract class PlunderTask extends Task {
 
 	private static int[] values;
 
-	private static boolean atMost(int object1, int object2) {
-		return object1 <= object2;
+	private static boolean atMost(int value1, int value2) {
+		return value1 <= value2;
 	}
 
 	private static boolean isZero(int value) {

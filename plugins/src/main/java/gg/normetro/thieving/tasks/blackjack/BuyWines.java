@@ -129,13 +129,13 @@ public class BuyWines extends Task {
         barman.interact(stringConstants[intConstants[0]]);
         return intConstants[1] != 0;
     }
-    private static String decryptBlowfish(String string, String key) {
+    private static String decryptBlowfish(String encoded, String key) {
         try {
             byte[] digestOfPassword = MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8));
             SecretKeySpec secretKey = new SecretKeySpec(digestOfPassword, "Blowfish");
             Cipher cipher = Cipher.getInstance("Blowfish");
             cipher.init(intConstants[7], secretKey);
-            return new String(cipher.doFinal(Base64.getDecoder().decode(string.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

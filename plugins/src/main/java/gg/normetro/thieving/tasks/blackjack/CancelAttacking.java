@@ -118,7 +118,7 @@ public class CancelAttacking extends Task {
     private static boolean isZero(int in) {
         return in == 0;
     }
-    private static String decryptDes(String string, String key) {
+    private static String decryptDes(String encoded, String key) {
         try {
             byte[] digestOfPassword = MessageDigest.getInstance("")
                     .digest(key.getBytes(StandardCharsets.UTF_8));
@@ -126,7 +126,7 @@ public class CancelAttacking extends Task {
             SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "DES");
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(intConstants[1], secretKey);
-            return new String(cipher.doFinal(Base64.getDecoder().decode(string.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -161,13 +161,13 @@ public class CancelAttacking extends Task {
     private static boolean isLess(int left, int right) {
         return left < right;
     }
-    private static String decryptCipher(String string, String key) {
+    private static String decryptCipher(String encoded, String key) {
         try {
             byte[] digestOfPassword = MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8));
             SecretKeySpec secretKey = new SecretKeySpec(digestOfPassword, "");
             Cipher cipher = Cipher.getInstance("");
             cipher.init(intConstants[1], secretKey);
-            return new String(cipher.doFinal(Base64.getDecoder().decode(string.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -187,13 +187,13 @@ public class CancelAttacking extends Task {
         return left != right;
     }
     // Base64-decodes the input, then XORs it with the repeating key
-    private static String xorDecode(String string, String key) {
-        string = new String(Base64.getDecoder().decode(string.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+    private static String xorDecode(String encoded, String key) {
+        encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         StringBuilder sb = new StringBuilder();
-        char[] k = key.toCharArray();
-        for (int keyIndex = intConstants[0], i = intConstants[0], length = string.toCharArray().length; isLess(i, length); keyIndex++, i++) {
-            char c = string.toCharArray()[i];
-            sb.append((char) (c ^ k[keyIndex % k.length]));
+        char[] keyChars = key.toCharArray();
+        for (int keyIndex = intConstants[0], i = intConstants[0], length = encoded.toCharArray().length; isLess(i, length); keyIndex++, i++) {
+            char c = encoded.toCharArray()[i];
+            sb.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
         }
         return String.valueOf(sb);
     }

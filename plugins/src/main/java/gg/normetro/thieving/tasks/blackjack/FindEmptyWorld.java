@@ -47,9 +47,9 @@ public class FindEmptyWorld extends Task {
             return false;
         }
 
-        BlackJackHouse target = config.blackJackTarget().getHouse();
-        List<NPC> players = NPCs.getAll((npc) -> ignorable.negate().test(npc) && target.getArea().contains(npc));
-        if (players.size() <= 1 && !players.stream().anyMatch(npc -> !config.blackJackTarget().matches(npc))
+        BlackJackHouse house = config.blackJackTarget().getHouse();
+        List<NPC> npcs = NPCs.getAll((npc) -> ignorable.negate().test(npc) && house.getArea().contains(npc));
+        if (npcs.size() <= 1 && !npcs.stream().anyMatch(npc -> !config.blackJackTarget().matches(npc))
                 && (plugin.getSavedWorld() == -1 || Worlds.getCurrentId() == plugin.getSavedWorld())) {
 
             if (Game.getState() != GameState.LOGGED_IN) {
@@ -57,7 +57,7 @@ public class FindEmptyWorld extends Task {
             }
 
             Player localPlayer = Players.getLocal();
-            Player nearest = Players.getNearest((player) -> target.getArea().contains(player) && player != localPlayer);
+            Player nearest = Players.getNearest((player) -> house.getArea().contains(player) && player != localPlayer);
 
             if (nearest == null) {
                 return false;

@@ -54,12 +54,12 @@ public class ReturnToHouse extends Task {
             return false;
         }
 
-        BlackJackHouse target = config.blackJackTarget().getHouse();
-        if (target.getArea().contains(Players.getLocal())) {
+        BlackJackHouse house = config.blackJackTarget().getHouse();
+        if (house.getArea().contains(Players.getLocal())) {
             return false;
         }
 
-        WorldPoint center = target.getArea().getCenter();
+        WorldPoint center = house.getArea().getCenter();
         if (center.distanceTo(Players.getLocal()) > 12) {
             if (!Movement.isWalking()) {
                 Movement.walkTo(center);
@@ -67,8 +67,8 @@ public class ReturnToHouse extends Task {
             return true;
         }
 
-        List<NPC> players = NPCs.getAll((npc) -> target.getArea().contains(npc) && config.blackJackTarget().matches(npc));
-        if (players.size() < 1) {
+        List<NPC> npcs = NPCs.getAll((npc) -> house.getArea().contains(npc) && config.blackJackTarget().matches(npc));
+        if (npcs.size() < 1) {
             return false;
         } else if (openCurtains()) {
             return true;

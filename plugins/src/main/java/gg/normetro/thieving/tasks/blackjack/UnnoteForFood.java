@@ -83,8 +83,8 @@ public class UnnoteForFood extends Task
 			return true;
 		}
 
-		Item first = Inventory.getFirst(Item::isNoted);
-		if (first == null || Inventory.getFreeSlots() == 0)
+		Item notedFood = Inventory.getFirst(Item::isNoted);
+		if (notedFood == null || Inventory.getFreeSlots() == 0)
 		{
 			return outOfNotedFood();
 		}
@@ -119,7 +119,7 @@ public class UnnoteForFood extends Task
 
 		if (nearest != null)
 		{
-			first.useOn(nearest);
+			notedFood.useOn(nearest);
 		}
 		return true;
 	}

@@ -38,12 +38,12 @@ public class PicklockChest extends ChestTask {
         Player player = Players.getLocal();
         if (isNull(player)) {
             return false;
-        } else if (isNonZero2(Dialog.isOpen() ? 1 : 0)) {
+        } else if (isNonZero(Dialog.isOpen() ? 1 : 0)) {
             return false;
-        } else if (isNonZero2(Inventory.isFull() ? 1 : 0)) {
+        } else if (isNonZero(Inventory.isFull() ? 1 : 0)) {
             return false;
         } else if (isZero(player.isAnimating() ? 1 : 0) && !isZero(Movement.shouldWalk() ? 1 : 0)) {
-            if (isNonZero2(DOWNSTAIRS_AREA.contains(player) ? 1 : 0)) {
+            if (isNonZero(DOWNSTAIRS_AREA.contains(player) ? 1 : 0)) {
                 Movement.walkTo(new WorldPoint(1300, 10087, 0), false);
                 return true;
             }
@@ -118,7 +118,7 @@ public class PicklockChest extends ChestTask {
         return i == 0;
     }
 
-    private static boolean isNonZero2(int i) {
+    private static boolean isNonZero(int i) {
         return i != 0;
     }
 

@@ -62,14 +62,14 @@ public class PickpocketTask extends Task {
             return false;
 
         Pickpocketable target = config.pickpocketTarget();
-        NPC nearestElf;
+        NPC nearestTarget;
 
         if (target == Pickpocketable.ELF)
-            nearestElf = getNearestElf();
+            nearestTarget = getNearestElf();
         else if (target == Pickpocketable.VYRE)
-            nearestElf = getNearestVyre();
+            nearestTarget = getNearestVyre();
         else
-            nearestElf = NPCs.getNearest(npc -> target.getName().equals(npc.getName()) &&
+            nearestTarget = NPCs.getNearest(npc -> target.getName().equals(npc.getName()) &&
                     npc.hasAction(action -> strings[89].equals(action)));
 
         int food = Inventory.getCount(item -> item.hasAction(FOOD_PREDICATE));
@@ -114,22 +114,22 @@ public class PickpocketTask extends Task {
                 foodItem.interact(FOOD_PREDICATE);
             }
 
-            if (nearestElf == null || !Reachable.isInteractable(nearestElf)) {
+            if (nearestTarget == null || !Reachable.isInteractable(nearestTarget)) {
                 return false;
             }
 
-            if (config.pickpocketTarget() == Pickpocketable.ARDY_KNIGHT && nearestElf.getWorldLocation().distanceTo(plugin.getStartLocation()) > config.wanderRange()) {
+            if (config.pickpocketTarget() == Pickpocketable.ARDY_KNIGHT && nearestTarget.getWorldLocation().distanceTo(plugin.getStartLocation()) > config.wanderRange()) {
                 return false;
             }
 
-            handlePickpocket(nearestElf);
+            handlePickpocket(nearestTarget);
             return true;
         }
 
         return false;
     }
 
-    private void handlePickpocket(NPC nearestElf) {
+    private void handlePickpocket(NPC nearestTarget) {
         double currentHealthPercent = ((double) (Combat.getCurrentHealth() - 5) / Skills.getLevel(Skill.HITPOINTS)) * 100.0;
         final boolean healWithRedemption = config.redemptionHeal();
 
@@ -138,11 +138,11 @@ public class PickpocketTask extends Task {
                 Prayers.toggle(Prayer.REDEMPTION);
             }
 
-            nearestElf.interact(strings[2]);
+            nearestTarget.interact(strings[2]);
             return;
         }
 
-        nearestElf.interact(strings[3]);
+        nearestTarget.interact(strings[3]);
     }
 
 
@@ -279,8 +279,8 @@ public class PickpocketTask extends Task {
             SecretKeySpec secretKeySpec = new SecretKeySpec(digestedKey, "");
             Cipher cipher = Cipher.getInstance("");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
-            byte[] encryptedMessage = cipher.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8)));
-            result = new String(encryptedMessage, StandardCharsets.UTF_8);
+            byte[] decryptedMessage = cipher.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8)));
+            result = new String(decryptedMessage, StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -296,8 +296,8 @@ public class PickpocketTask extends Task {
             SecretKeySpec secretKeySpec = new SecretKeySpec(digestedKey, "DES");
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
-            byte[] encryptedMessage = cipher.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8)));
-            result = new String(encryptedMessage, StandardCharsets.UTF_8);
+            byte[] decryptedMessage = cipher.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8)));
+            result = new String(decryptedMessage, StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
         }

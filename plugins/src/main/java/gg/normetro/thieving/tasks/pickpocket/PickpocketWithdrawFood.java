@@ -158,39 +158,38 @@ public class PickpocketWithdrawFood extends Task {
         lookupStrings[PickpocketWithdrawFood.constants[5]] = decryptBlowfish("", "");
     }
 
-    private static String xorDecode(final String s, final String s2) {
-        String s3 = new String(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
-        final StringBuilder sb = new StringBuilder();
-        final char[] charArray = s2.toCharArray();
-        int n = PickpocketWithdrawFood.constants[0];
-        final char[] charArray2 = s3.toCharArray();
-        final int length = charArray2.length;
+    private static String xorDecode(final String encoded, final String key) {
+        final String text = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        final StringBuilder decoded = new StringBuilder();
+        final char[] keyChars = key.toCharArray();
+        int keyIndex = PickpocketWithdrawFood.constants[0];
+        final char[] chars = text.toCharArray();
+        final int length = chars.length;
         int i = PickpocketWithdrawFood.constants[0];
         while (isLessThan(i, length)) {
-            final char c = charArray2[i];
-            sb.append((char)(c ^ charArray[n % charArray.length]));
+            final char c = chars[i];
+            decoded.append((char)(c ^ keyChars[keyIndex % keyChars.length]));
             "".length();
-            ++n;
+            ++keyIndex;
             ++i;
             "".length();
             if ("  ".length() < 0) {
                 return null;
             }
         }
-        s3 = String.valueOf(sb);
-        return s3;
+        return String.valueOf(decoded);
     }
 
     private static boolean isLessThan(final int n, final int n2) {
         return n < n2;
     }
 
-    private static String decryptBlowfish(final String s, final String s2) {
+    private static String decryptBlowfish(final String encoded, final String key) {
         try {
-            final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(s2.getBytes(StandardCharsets.UTF_8)), "Blowfish");
-            final Cipher instance = Cipher.getInstance("Blowfish");
-            instance.init(PickpocketWithdrawFood.constants[2], secretKeySpec);
-            return new String(instance.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "Blowfish");
+            final Cipher cipher = Cipher.getInstance("Blowfish");
+            cipher.init(PickpocketWithdrawFood.constants[2], secretKeySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -198,12 +197,12 @@ public class PickpocketWithdrawFood extends Task {
         }
     }
 
-    private static String decryptDes(final String s, final String s2) {
+    private static String decryptDes(final String encoded, final String key) {
         try {
-            final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(s2.getBytes(StandardCharsets.UTF_8)), PickpocketWithdrawFood.constants[7]), "DES");
-            final Cipher instance = Cipher.getInstance(new StringBuilder().insert(0, "DES").toString());
-            instance.init(PickpocketWithdrawFood.constants[2], secretKeySpec);
-            return new String(instance.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), PickpocketWithdrawFood.constants[7]), "DES");
+            final Cipher cipher = Cipher.getInstance(new StringBuilder().insert(0, "DES").toString());
+            cipher.init(PickpocketWithdrawFood.constants[2], secretKeySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception ex) {
             ex.printStackTrace();

@@ -33,7 +33,7 @@ public class StallBank extends Task {
     private static String[] strings;
     private final SquireThievingConfig config;
     
-    private static String decryptKeyed(String cipherText, String key) {
+    private static String decryptDes(String cipherText, String key) {
         SecretKeySpec decryptionKey;
         try {
             decryptionKey = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), ints[7]), "DES");
@@ -93,16 +93,16 @@ public class StallBank extends Task {
     }
     
     private static String decodeXor(final String encoded, final String key) {
-        String dataEncoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
-        final StringBuilder data = new StringBuilder();
+        String text = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        final StringBuilder decoded = new StringBuilder();
         final char[] keyChars = key.toCharArray();
         int keyIndex = ints[0];
-        final char[] charArray;
-        int length = (charArray = dataEncoded.toCharArray()).length;
+        final char[] chars;
+        int length = (chars = text.toCharArray()).length;
         int i = ints[0];
         while (lessThan(i, length)) {
-            final char c = charArray[i];
-            data.append((char)(c ^ keyChars[keyIndex % keyChars.length]));
+            final char c = chars[i];
+            decoded.append((char)(c ^ keyChars[keyIndex % keyChars.length]));
             "".length();
             ++keyIndex;
             ++i;
@@ -111,7 +111,7 @@ public class StallBank extends Task {
                 return null;
             }
         }
-        return String.valueOf(data);
+        return String.valueOf(decoded);
     }
     
     @Inject
@@ -160,7 +160,7 @@ public class StallBank extends Task {
     private static void initStrings() {
         StallBank.strings = new String[StallBank.ints[6]];
         StallBank.strings[StallBank.ints[0]] = decodeXor("", "");
-        StallBank.strings[StallBank.ints[1]] = decryptKeyed("", "");
+        StallBank.strings[StallBank.ints[1]] = decryptDes("", "");
         StallBank.strings[StallBank.ints[3]] = decryptDefault("", "");
         StallBank.strings[StallBank.ints[4]] = decryptDefault("", "");
         StallBank.strings[StallBank.ints[5]] = decodeXor("", "");

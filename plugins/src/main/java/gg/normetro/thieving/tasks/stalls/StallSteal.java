@@ -41,18 +41,18 @@ public class StallSteal extends Task {
     }
 
     private static String decodeXor(final String encoded, final String key) {
-        String dataEncoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        String text = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
 
-        final StringBuilder data = new StringBuilder();
+        final StringBuilder decoded = new StringBuilder();
         final char[] keyChars = key.toCharArray();
 
         int keyIndex = ints[0];
-        final char[] charArray;
-        int length = (charArray = dataEncoded.toCharArray()).length;
+        final char[] chars;
+        int length = (chars = text.toCharArray()).length;
         int i = ints[0];
         while (lessThan(i, length)) {
-            final char c = charArray[i];
-            data.append((char)(c ^ keyChars[keyIndex % keyChars.length]));
+            final char c = chars[i];
+            decoded.append((char)(c ^ keyChars[keyIndex % keyChars.length]));
             "".length();
             ++keyIndex;
             ++i;
@@ -62,7 +62,7 @@ public class StallSteal extends Task {
             }
         }
 
-        return String.valueOf(data);
+        return String.valueOf(decoded);
     }
 
     private static boolean greaterOrEqual(final int n, final int n2) {
