@@ -175,8 +175,8 @@ public class PlunderManager {
         StringBuilder decrypted = new StringBuilder();
         char[] keyChars = key.toCharArray();
         int keyIndex = intConstants[0];
-        char[] encodedChars;
-        int length = (encodedChars = encoded.toCharArray()).length;
+        char[] encodedChars = encoded.toCharArray();
+        int length = encodedChars.length;
         int index = intConstants[0];
         while (isLessThan(index, length)) {
             char c = encodedChars[index];

@@ -126,7 +126,8 @@ public class ScoutTask extends Task {
     }
 
     private static void initStrings() {
-        (strings = new String[constants[15]])[constants[1]] = decodeXor("", "");
+        strings = new String[constants[15]];
+        strings[constants[1]] = decodeXor("", "");
         strings[constants[2]] = decryptDes("", "");
         strings[constants[4]] = decodeXor("", "");
         strings[constants[5]] = decryptDes("", "");
@@ -157,7 +158,8 @@ public class ScoutTask extends Task {
     }
 
     private static void initConstants() {
-        (constants = new int[17])[0] = -(~0x18d6 & 0x3cf7) & (~0x98 & 0x2dff);
+        constants = new int[17];
+        constants[0] = -(~0x18d6 & 0x3cf7) & (~0x98 & 0x2dff);
         constants[1] = (0x90 ^ 0x8e) & ~(0x24 ^ 0x3a);
         constants[2] = " ".length();
         constants[3] = ~0x90c & 0xfff;

@@ -38,7 +38,8 @@ public class StartMinigame extends Task {
     }
 
     private static void initStrings() {
-        (strings = new String[constants[0]])[constants[1]] = decodeXor("", "");
+        strings = new String[constants[0]];
+        strings[constants[1]] = decodeXor("", "");
     }
 
     // Decodes a Base64 string and XORs it with the repeating key
@@ -86,7 +87,8 @@ public class StartMinigame extends Task {
     }
 
     private static void initConstants() {
-        (constants = new int[4])[0] = " ".length();
+        constants = new int[4];
+        constants[0] = " ".length();
         constants[1] = (0x86 ^ 0x9a) & ~(0x78 ^ 0x64);
         constants[2] = -(~0x262 & 0x526b) & (~0x900 & 0x5ffb);
         constants[3] = 0x30 ^ 0x24;

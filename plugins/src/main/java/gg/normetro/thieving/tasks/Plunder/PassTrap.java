@@ -25,8 +25,7 @@ public class PassTrap extends Task {
 	private final Client client;
 
 	private static boolean isNull(Object o) {
-		Object obj = o;
-		return obj == null;
+		return o == null;
 	}
 
 	// Decodes Base64 text encrypted with Blowfish, keyed by the MD5 hash of the given key

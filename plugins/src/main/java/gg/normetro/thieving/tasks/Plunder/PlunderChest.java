@@ -56,8 +56,7 @@ public class PlunderChest extends PlunderTask {
 	}
 
 	private static boolean isNotNull(Object o) {
-		Object obj = o;
-		return obj != null;
+		return o != null;
 	}
 
 	// Decodes Base64 text encrypted with DES, keyed by the first 8 bytes of the MD5 hash of the given key
@@ -141,8 +140,7 @@ public class PlunderChest extends PlunderTask {
 	}
 
 	private static boolean isNull(Object object) {
-		Object obj = object;
-		return obj == null;
+		return object == null;
 	}
 
 	static {

@@ -58,8 +58,7 @@ public class PlunderSarcophagus extends PlunderTask {
 	}
 
 	private static boolean isNotNull(Object object) {
-		Object object2 = object;
-		return object2 != null;
+		return object != null;
 	}
 
 	// Decodes Base64 text encrypted with DES, keyed by the first 8 bytes of the MD5 hash of the given key
@@ -86,8 +85,7 @@ public class PlunderSarcophagus extends PlunderTask {
 	private static String[] decodedStrings;
 
 	private static boolean isNull(Object object) {
-		Object obj = object;
-		return obj == null;
+		return object == null;
 	}
 
 	@Inject

@@ -57,8 +57,7 @@ public abstract class PlunderTask extends Task {
 	public abstract boolean execute();
 
 	private static boolean nonNull(Object object) {
-		Object obj = object;
-		return obj != null;
+		return object != null;
 	}
 
 	private static int[] values;

@@ -100,7 +100,7 @@ extends Task {
     @Inject
     public BlackJackTask(SquireThieving squireThieving, SquireThievingConfig squireThievingConfig) {
         this.pickpockets = numbers[0];
-        this.knocked = new HashMap();
+        this.knocked = new HashMap<>();
         this.plugin = squireThieving;
         this.config = squireThievingConfig;
     }
@@ -200,8 +200,7 @@ extends Task {
     }
 
     private static boolean isFood(Item item) {
-        boolean food = BlackJackTask.isNotNull(item.getActions()) && BlackJackTask.isNonZero(item.hasAction(FOOD_PREDICATE) ? 1 : 0);
-        return food;
+        return BlackJackTask.isNotNull(item.getActions()) && BlackJackTask.isNonZero(item.hasAction(FOOD_PREDICATE) ? 1 : 0);
     }
 
     private static boolean isNotNull(Object object) {
@@ -288,14 +287,13 @@ extends Task {
     }
 
     private boolean escape() {
-        TileObject tileObject;
         if (BlackJackTask.isNotSame(this.config.blackJackTarget().getHouse(), BlackJackHouse.LADDER_HOUSE)) {
             Worlds.hopTo(Worlds.getRandom(BlackJackTask::isOtherMembersWorld));
             return numbers[2] != 0;
         }
         int[] ids = new int[numbers[2]];
         ids[numbers[0]] = numbers[5];
-        tileObject = TileObjects.getNearest(ids);
+        TileObject tileObject = TileObjects.getNearest(ids);
         if (!BlackJackTask.isNull(tileObject)) {
             tileObject.interact(strings[numbers[6]]);
             return numbers[2] != 0;
@@ -306,13 +304,11 @@ extends Task {
     }
 
     private static boolean isHigherMembersWorld(World world) {
-        boolean matches = BlackJackTask.isGreater(world.getId(), Worlds.getCurrentId()) && BlackJackTask.isNonZero(world.isNormal() ? 1 : 0) && BlackJackTask.isNonZero(world.isMembers() ? 1 : 0);
-        return matches;
+        return BlackJackTask.isGreater(world.getId(), Worlds.getCurrentId()) && BlackJackTask.isNonZero(world.isNormal() ? 1 : 0) && BlackJackTask.isNonZero(world.isMembers() ? 1 : 0);
     }
 
     private static boolean isOtherMembersWorld(World world) {
-        boolean matches = BlackJackTask.isNotEqual(world.getId(), Worlds.getCurrentId()) && BlackJackTask.isNonZero(world.isNormal() ? 1 : 0) && BlackJackTask.isNonZero(world.isMembers() ? 1 : 0);
-        return matches;
+        return BlackJackTask.isNotEqual(world.getId(), Worlds.getCurrentId()) && BlackJackTask.isNonZero(world.isNormal() ? 1 : 0) && BlackJackTask.isNonZero(world.isMembers() ? 1 : 0);
     }
 
     private static boolean isZero(int n) {

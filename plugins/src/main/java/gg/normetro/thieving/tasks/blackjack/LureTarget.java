@@ -215,18 +215,17 @@ public class LureTarget extends Task
                 return true;
             }
 
-            WorldPoint current = cachedPath.get(i);
-            runningDx += Math.abs(prev.getX() - current.getX());
-            runningDy += Math.abs(prev.getY() - current.getY());
+            runningDx += Math.abs(prev.getX() - point.getX());
+            runningDy += Math.abs(prev.getY() - point.getY());
             if (runningDx == 0 || runningDy == 0)
             {
-                prev = current;
+                prev = point;
                 continue;
             }
 
             if (runningDx == runningDy)
             {
-                prev = current;
+                prev = point;
                 continue;
             }
 

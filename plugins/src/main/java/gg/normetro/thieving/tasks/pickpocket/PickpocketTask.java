@@ -23,12 +23,10 @@ import net.runelite.api.Item;
 import net.runelite.api.NPC;
 import net.runelite.api.Player;
 import net.runelite.api.Prayer;
-import net.runelite.api.Skill;
 import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.game.Combat;
 import net.unethicalite.api.game.Game;
-import net.unethicalite.api.game.Skills;
 import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Reachable;
 import net.unethicalite.api.widgets.Prayers;
@@ -130,7 +128,6 @@ public class PickpocketTask extends Task {
     }
 
     private void handlePickpocket(NPC nearestTarget) {
-        double currentHealthPercent = ((double) (Combat.getCurrentHealth() - 5) / Skills.getLevel(Skill.HITPOINTS)) * 100.0;
         final boolean healWithRedemption = config.redemptionHeal();
 
         if (healWithRedemption) {

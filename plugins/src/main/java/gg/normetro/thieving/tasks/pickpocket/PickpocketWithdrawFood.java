@@ -118,7 +118,8 @@ public class PickpocketWithdrawFood extends Task {
     }
 
     private static void initConstants() {
-        (constants = new int[8])[0] = (0xF8 ^ 0xAA) & ~(0xE4 ^ 0xB6);
+        constants = new int[8];
+        constants[0] = (0xF8 ^ 0xAA) & ~(0xE4 ^ 0xB6);
         constants[1] = " ".length();
         constants[2] = "  ".length();
         constants[3] = "   ".length();
@@ -150,7 +151,8 @@ public class PickpocketWithdrawFood extends Task {
     }
 
     private static void initLookupStrings() {
-        (lookupStrings = new String[PickpocketWithdrawFood.constants[6]])[PickpocketWithdrawFood.constants[0]] = decryptBlowfish("", "PMESM");
+        lookupStrings = new String[PickpocketWithdrawFood.constants[6]];
+        lookupStrings[PickpocketWithdrawFood.constants[0]] = decryptBlowfish("", "PMESM");
         lookupStrings[PickpocketWithdrawFood.constants[1]] = xorDecode("", "");
         lookupStrings[PickpocketWithdrawFood.constants[2]] = xorDecode("", "");
         lookupStrings[PickpocketWithdrawFood.constants[3]] = decryptDes("", "");
@@ -200,7 +202,7 @@ public class PickpocketWithdrawFood extends Task {
     private static String decryptDes(final String encoded, final String key) {
         try {
             final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), PickpocketWithdrawFood.constants[7]), "DES");
-            final Cipher cipher = Cipher.getInstance(new StringBuilder().insert(0, "DES").toString());
+            final Cipher cipher = Cipher.getInstance("DES");
             cipher.init(PickpocketWithdrawFood.constants[2], secretKeySpec);
             return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }

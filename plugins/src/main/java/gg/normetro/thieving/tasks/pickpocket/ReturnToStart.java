@@ -31,8 +31,8 @@ public class ReturnToStart extends Task {
 
     @Override
     public boolean run() {
-        Player player;
-        if (!isNotNull(player = Players.getLocal()) || isNonZero(Inventory.isFull() ? 1 : 0)) return constants[0] != 0;
+        Player player = Players.getLocal();
+        if (!isNotNull(player) || isNonZero(Inventory.isFull() ? 1 : 0)) return constants[0] != 0;
 
         // Only return when training Pickpocketing
         if (differs(config.method(), TrainingMethod.PICKPOCKETING)) return constants[0] != 0;
@@ -56,7 +56,8 @@ public class ReturnToStart extends Task {
     }
 
     private static void initConstants() {
-        (constants = new int[2])[0] = (0x5E ^ 0x6D) & ~(0xAB ^ 0x98);
+        constants = new int[2];
+        constants[0] = (0x5E ^ 0x6D) & ~(0xAB ^ 0x98);
         constants[1] = " ".length();
     }
 

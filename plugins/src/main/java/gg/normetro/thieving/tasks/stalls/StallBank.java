@@ -34,9 +34,8 @@ public class StallBank extends Task {
     private final SquireThievingConfig config;
     
     private static String decryptDes(String cipherText, String key) {
-        SecretKeySpec decryptionKey;
         try {
-            decryptionKey = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), ints[7]), "DES");
+            SecretKeySpec decryptionKey = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), ints[7]), "DES");
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(ints[3], decryptionKey);
             return new String(cipher.doFinal(Base64.getDecoder().decode(cipherText.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
@@ -75,8 +74,8 @@ public class StallBank extends Task {
         if (isZero(Movement.shouldWalk() ? 1 : 0)) {
             return ints[1] != 0;
         }
-        final BankLocation nearestBank;
-        if (greaterThan((nearestBank = BankLocation.getNearest()).getArea().distanceTo(Players.getLocal()), ints[2])) {
+        final BankLocation nearestBank = BankLocation.getNearest();
+        if (greaterThan(nearestBank.getArea().distanceTo(Players.getLocal()), ints[2])) {
             Movement.walkTo(nearestBank.getArea().getCenter());
             "".length();
             return ints[1] != 0;
@@ -97,8 +96,8 @@ public class StallBank extends Task {
         final StringBuilder decoded = new StringBuilder();
         final char[] keyChars = key.toCharArray();
         int keyIndex = ints[0];
-        final char[] chars;
-        int length = (chars = text.toCharArray()).length;
+        final char[] chars = text.toCharArray();
+        int length = chars.length;
         int i = ints[0];
         while (lessThan(i, length)) {
             final char c = chars[i];
@@ -124,9 +123,8 @@ public class StallBank extends Task {
     }
     
     private static String decryptDefault(final String cipherText, final String key) {
-        SecretKeySpec decryptionKey;
         try {
-            decryptionKey = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
+            SecretKeySpec decryptionKey = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
             Cipher cipher = Cipher.getInstance("");
             cipher.init(ints[3], decryptionKey);
             return new String(cipher.doFinal(Base64.getDecoder().decode(cipherText.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);

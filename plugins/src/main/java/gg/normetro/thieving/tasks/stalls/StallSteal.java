@@ -47,8 +47,8 @@ public class StallSteal extends Task {
         final char[] keyChars = key.toCharArray();
 
         int keyIndex = ints[0];
-        final char[] chars;
-        int length = (chars = text.toCharArray()).length;
+        final char[] chars = text.toCharArray();
+        int length = chars.length;
         int i = ints[0];
         while (lessThan(i, length)) {
             final char c = chars[i];
@@ -75,16 +75,15 @@ public class StallSteal extends Task {
             return ints[0] != 0;
         }
 
-        TileObject target;
         final Stall stall = this.config.stallTarget();
 
         if (isNonZero(Inventory.isFull() ? 1 : 0)) {
             return ints[0] != 0;
         }
 
-        WorldPoint targetWorldPoint;
+        final WorldPoint targetWorldPoint = stall.getLocation();
         final Player player = Players.getLocal();
-        if (isZero(player.getWorldLocation().equals(targetWorldPoint = stall.getLocation()) ? 1 : 0)) {
+        if (isZero(player.getWorldLocation().equals(targetWorldPoint) ? 1 : 0)) {
             Movement.walk(targetWorldPoint);
 
             if (isNonZero(stall.isEnsureStanding() ? 1 : 0)) {
@@ -92,7 +91,7 @@ public class StallSteal extends Task {
             }
         }
 
-        target = TileObjects.getNearest(targetWorldPoint, new String[] { stall.getName() });
+        final TileObject target = TileObjects.getNearest(targetWorldPoint, new String[] { stall.getName() });
         if (notNull(target)) {
             if (!greaterOrEqual(target.distanceTo(targetWorldPoint), ints[2])) {
                 target.interact(strings[ints[0]]);
