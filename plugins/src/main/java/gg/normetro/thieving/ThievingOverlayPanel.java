@@ -106,7 +106,7 @@ public class ThievingOverlayPanel extends OverlayPanel {
                             digest(password.getBytes(StandardCharsets.UTF_8)),
                     "");
             Cipher cipher = Cipher.getInstance("");
-            cipher.init(2, secretKeySpec);
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
             return new String(cipher.doFinal(Base64.getDecoder().
                             decode(encoded.getBytes(StandardCharsets.UTF_8))),
                     StandardCharsets.UTF_8);
@@ -123,7 +123,7 @@ public class ThievingOverlayPanel extends OverlayPanel {
                             digest(password.getBytes(StandardCharsets.UTF_8)), 8),
                     "DES");
             Cipher cipher = Cipher.getInstance("DES");
-            cipher.init(2, secretKeySpec);
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
             return new String(cipher.doFinal(Base64.getDecoder().
                             decode(encoded.getBytes(StandardCharsets.UTF_8))),
                     StandardCharsets.UTF_8);

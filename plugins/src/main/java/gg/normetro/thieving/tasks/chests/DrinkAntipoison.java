@@ -17,7 +17,7 @@ import javax.inject.Inject;
 import net.unethicalite.api.game.Combat;
 import net.unethicalite.api.items.Inventory;
 
-@TaskDescriptor(name = "Drinking antipoison", priority = 2147483646, blocking = true)
+@TaskDescriptor(name = "Drinking antipoison", priority = Integer.MAX_VALUE - 1, blocking = true)
 public class DrinkAntipoison extends ChestTask {
     // Decoded once when the class loads
     private static final String MISSING_ITEM_MESSAGE = decryptWithDigestKey("", "");
@@ -56,7 +56,7 @@ public class DrinkAntipoison extends ChestTask {
             byte[] key = digest.digest(digestKey.getBytes(StandardCharsets.UTF_8));
             SecretKeySpec keySpec = new SecretKeySpec(key, "");
             Cipher cipher = Cipher.getInstance("");
-            cipher.init(2, keySpec);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
             byte[] decoded = cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)));
             return new String(decoded, StandardCharsets.UTF_8);
         } catch (Exception e) {
@@ -71,7 +71,7 @@ public class DrinkAntipoison extends ChestTask {
             byte[] digestBytes = digest.digest(seed.getBytes(StandardCharsets.UTF_8));
             SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(digestBytes, 8), "DES");
             Cipher cipher = Cipher.getInstance("DES");
-            cipher.init(2, keySpec);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
             byte[] encbyte = Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8));
             byte[] decbyte = cipher.doFinal(encbyte);
             return new String(decbyte, StandardCharsets.UTF_8);
