@@ -54,7 +54,6 @@ public class BankStallLoot extends Task {
         BankLocation bankLocation = BankLocation.getNearest();
         if (isGreaterThan(bankLocation.getArea().distanceTo(Players.getLocal()), intTable[2])) {
             Movement.walkTo(bankLocation.getArea().getCenter());
-            "".length();
             return intTable[1] != 0;
         }
         Object object = NPCs.getNearest(stringTable[intTable[0]]);
@@ -156,12 +155,8 @@ public class BankStallLoot extends Task {
         while (BankStallLoot.isLessThan(n3, n2)) {
             char c = cArray2[n3];
             stringBuilder.append((char)(c ^ cArray[n % cArray.length]));
-            "".length();
             ++n;
             ++n3;
-            "".length();
-            if (null == null) continue;
-            return null;
         }
         return String.valueOf(stringBuilder);
     }

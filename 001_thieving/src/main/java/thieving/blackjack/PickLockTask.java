@@ -120,14 +120,8 @@ public class PickLockTask extends ThievingTask
         {
             final var c = charArray2[i];
             stringBuilder.append((char)(c ^ charArray[n % charArray.length]));
-            "".length();
             ++n;
             ++i;
-            "".length();
-            if ("   ".length() > "   ".length())
-            {
-                return null;
-            }
         }
         return String.valueOf(stringBuilder);
     }

@@ -39,7 +39,6 @@ public class ReturnToStart extends Task {
                 }
                 if (isNonZero(Movement.shouldWalk() ? 1 : 0)) {
                     Movement.walkTo(this.plugin.getWorldPoint());
-                    "".length();
                 }
                 return intTable[1] != 0;
             }

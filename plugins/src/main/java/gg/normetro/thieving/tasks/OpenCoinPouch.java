@@ -114,13 +114,8 @@ public class OpenCoinPouch extends Task {
 		while (isLessThan(i, length)) {
 			final char c = chars[i];
 			builder.append((char)(c ^ keyChars[keyIndex % keyChars.length]));
-			"".length();
             ++keyIndex;
             ++i;
-			"".length();
-			if (" ".length() < 0) {
-				return null;
-			}
 		}
 		return String.valueOf(builder);
 	}

@@ -150,9 +150,6 @@ public class ScoutTask extends Task {
             decoded.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
             ++keyIndex;
             ++i;
-            if (-" ".length() != -" ".length()) {
-                return null;
-            }
         }
         return String.valueOf(decoded);
     }

@@ -56,9 +56,6 @@ public class StartMinigame extends Task {
             decoded.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
             ++keyIndex;
             ++i;
-            if (null != null) {
-                return null;
-            }
         }
         return String.valueOf(decoded);
     }

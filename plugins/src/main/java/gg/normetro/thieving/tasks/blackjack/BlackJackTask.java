@@ -222,12 +222,8 @@ extends Task {
         while (i < length) {
             char c = chars[i];
             stringBuilder.append((char)(c ^ keyChars[keyIndex % keyChars.length]));
-            "".length();
             ++keyIndex;
             ++i;
-            "".length();
-            if ("   ".length() >= 0) continue;
-            return null;
         }
         return String.valueOf(stringBuilder);
     }

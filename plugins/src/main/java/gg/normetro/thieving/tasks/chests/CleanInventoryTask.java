@@ -166,13 +166,8 @@ public class CleanInventoryTask extends ChestTask {
         while (isLess(i, length)) {
             char c = chars[i];
             builder.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
-            "".length();
             keyIndex++;
             i++;
-            "".length();
-            if (null != null) {
-                return null;
-            }
         }
         return String.valueOf(builder);
     }
@@ -187,7 +182,6 @@ public class CleanInventoryTask extends ChestTask {
         if (CleanInventoryTask.isNotZero(Dialog.isOpen() ? 1 : 0)) {
             if (CleanInventoryTask.isNotZero(Dialog.hasOption(s -> s.contains(stringTable[intTable[6]])) ? 1 : 0)) {
                 Dialog.chooseOption(stringTable[intTable[1]]);
-                "".length();
                 return intTable[0] != 0;
             }
             return intTable[1] != 0;

@@ -98,7 +98,6 @@ public class PickpocketWithdrawFood extends Task {
             ).find();
 
             Walker.walkAlong(path, links);
-            "".length();
 
             return constants[1] != 0;
         }
@@ -171,13 +170,8 @@ public class PickpocketWithdrawFood extends Task {
         while (isLessThan(i, length)) {
             final char c = chars[i];
             decoded.append((char)(c ^ keyChars[keyIndex % keyChars.length]));
-            "".length();
             ++keyIndex;
             ++i;
-            "".length();
-            if ("  ".length() < 0) {
-                return null;
-            }
         }
         return String.valueOf(decoded);
     }

@@ -77,7 +77,6 @@ public class StallBank extends Task {
         final BankLocation nearestBank = BankLocation.getNearest();
         if (greaterThan(nearestBank.getArea().distanceTo(Players.getLocal()), ints[2])) {
             Movement.walkTo(nearestBank.getArea().getCenter());
-            "".length();
             return ints[1] != 0;
         }
         Object bankable = NPCs.getNearest(new String[] { strings[ints[0]] });
@@ -102,13 +101,8 @@ public class StallBank extends Task {
         while (lessThan(i, length)) {
             final char c = chars[i];
             decoded.append((char)(c ^ keyChars[keyIndex % keyChars.length]));
-            "".length();
             ++keyIndex;
             ++i;
-            "".length();
-            if ("   ".length() == 0) {
-                return null;
-            }
         }
         return String.valueOf(decoded);
     }

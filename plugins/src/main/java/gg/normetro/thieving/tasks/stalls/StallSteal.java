@@ -53,13 +53,8 @@ public class StallSteal extends Task {
         while (lessThan(i, length)) {
             final char c = chars[i];
             decoded.append((char)(c ^ keyChars[keyIndex % keyChars.length]));
-            "".length();
             ++keyIndex;
             ++i;
-            "".length();
-            if ((0xC3 ^ 0xC7) <= 0) {
-                return null;
-            }
         }
 
         return String.valueOf(decoded);
