@@ -39,9 +39,7 @@ public class AntipoisonTask extends ChestTask {
 		return i[1] != 0;
 	}
 
-	private static String decryptWithDigestKey(String encryptedString, String keyStr) {
-		String key = keyStr;
-		String message = encryptedString;
+	private static String decryptDes(String message, String key) {
 
 		try {
 			MessageDigest md = MessageDigest.getInstance("");
@@ -61,9 +59,7 @@ public class AntipoisonTask extends ChestTask {
 		super(thieving, config);
 	}
 
-	private static String decryptWithEmptyKey(String encryptedString, String keyStr) {
-		String key = keyStr;
-		String message = encryptedString;
+	private static String decryptWithDigestKey(String message, String key) {
 
 		try {
 			MessageDigest md = MessageDigest.getInstance("");
@@ -78,15 +74,13 @@ public class AntipoisonTask extends ChestTask {
 		return null;
 	}
 
-	private static String xorDecode(String encryptedString, String keyStr) {
-		String key = keyStr;
-		String message = encryptedString;
+	private static String xorDecode(String message, String key) {
 		message = new String(Base64.getDecoder().decode(message.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
 		StringBuilder newMessage = new StringBuilder();
-		int c = i[0];
+		int keyIndex = i[0];
 		for (char messageChar : message.toCharArray()) {
-			newMessage.append((char) (messageChar ^ key.toCharArray()[c % key.toCharArray().length]));
-			c++;
+			newMessage.append((char) (messageChar ^ key.toCharArray()[keyIndex % key.toCharArray().length]));
+			keyIndex++;
 		}
 		return String.valueOf(newMessage);
 	}
@@ -108,8 +102,8 @@ public class AntipoisonTask extends ChestTask {
 
 	private static void initStrings() {
 		str = new String[i[4]];
-		str[i[0]] = decryptWithEmptyKey("", "");
-		str[i[1]] = decryptWithDigestKey("", "");
+		str[i[0]] = decryptWithDigestKey("", "");
+		str[i[1]] = decryptDes("", "");
 		str[i[2]] = xorDecode("", "");
 		str[i[3]] = xorDecode("", "");
 	}

@@ -117,12 +117,12 @@ public class BankStallLoot extends Task {
         stringTable[intTable[5]] = decryptDes("", "");
     }
 
-    private static String decryptCipher(String string, String string2) {
+    private static String decryptCipher(String encoded, String key) {
         try {
-            SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(string2.getBytes(StandardCharsets.UTF_8)), "");
+            SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
             Cipher cipher = Cipher.getInstance("");
             cipher.init(intTable[3], secretKeySpec);
-            return new String(cipher.doFinal(Base64.getDecoder().decode(string.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -130,12 +130,12 @@ public class BankStallLoot extends Task {
         }
     }
 
-    private static String decryptDes(String string, String string2) {
+    private static String decryptDes(String encoded, String key) {
         try {
-            SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(string2.getBytes(StandardCharsets.UTF_8)), intTable[7]), "DES");
+            SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), intTable[7]), "DES");
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(intTable[3], secretKeySpec);
-            return new String(cipher.doFinal(Base64.getDecoder().decode(string.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -144,19 +144,19 @@ public class BankStallLoot extends Task {
     }
 
     // Base64-decodes the input and XORs it with the repeating key
-    private static String xorDecode(String string, String string2) {
-        string = new String(Base64.getDecoder().decode(string.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+    private static String xorDecode(String encoded, String key) {
+        encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         StringBuilder stringBuilder = new StringBuilder();
-        char[] cArray = string2.toCharArray();
-        int n = intTable[0];
-        char[] cArray2 = string.toCharArray();
-        int n2 = cArray2.length;
-        int n3 = intTable[0];
-        while (BankStallLoot.isLessThan(n3, n2)) {
-            char c = cArray2[n3];
-            stringBuilder.append((char)(c ^ cArray[n % cArray.length]));
-            ++n;
-            ++n3;
+        char[] keyChars = key.toCharArray();
+        int keyIndex = intTable[0];
+        char[] chars = encoded.toCharArray();
+        int length = chars.length;
+        int i = intTable[0];
+        while (BankStallLoot.isLessThan(i, length)) {
+            char c = chars[i];
+            stringBuilder.append((char)(c ^ keyChars[keyIndex % keyChars.length]));
+            ++keyIndex;
+            ++i;
         }
         return String.valueOf(stringBuilder);
     }

@@ -105,14 +105,14 @@ public class DepositSeedsTask extends Task
         return object != null;
     }
 
-    private static String decrypt(String string, String string2)
+    private static String decrypt(String encoded, String key)
     {
         try
         {
-            final var secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(string2.getBytes(StandardCharsets.UTF_8)), "Blowfish");
+            final var secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "Blowfish");
             final var cipher = Cipher.getInstance("Blowfish");
             cipher.init("  ".length(), secretKeySpec);
-            return new String(cipher.doFinal(Base64.getDecoder().decode(string.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception exception)
         {
             exception.printStackTrace();

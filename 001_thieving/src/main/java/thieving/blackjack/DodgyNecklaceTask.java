@@ -78,14 +78,14 @@ public class DodgyNecklaceTask extends Task
         return n <= 0;
     }
 
-    private static String decrypt(String string, String string2)
+    private static String decrypt(String encoded, String key)
     {
         try
         {
-            final var secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(string2.getBytes(StandardCharsets.UTF_8)), "Blowfish");
+            final var secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "Blowfish");
             final var cipher = Cipher.getInstance("Blowfish");
             cipher.init("  ".length(), secretKeySpec);
-            return new String(cipher.doFinal(Base64.getDecoder().decode(string.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception exception)
         {
             exception.printStackTrace();

@@ -43,19 +43,19 @@ public class PickLockTask extends ThievingTask
             return false;
         }
 
-        if (isNonZero3(Dialog.isOpen() ? 1 : 0))
+        if (isNonZero(Dialog.isOpen() ? 1 : 0))
         {
             return false;
         }
 
-        if (isNonZero3(Inventory.isFull() ? 1 : 0))
+        if (isNonZero(Inventory.isFull() ? 1 : 0))
         {
             return false;
         }
 
         if (isZero(player.isAnimating() ? 1 : 0) && !isZero(Movement.shouldWalk() ? 1 : 0))
         {
-            if (isNonZero3(area.contains(player) ? 1 : 0))
+            if (isNonZero(area.contains(player) ? 1 : 0))
             {
                 Movement.walkTo(new WorldPoint(1300, 10087, 0), false);
                 return true;
@@ -86,19 +86,19 @@ public class PickLockTask extends ThievingTask
         return object == null;
     }
 
-    private static boolean isNonZero3(int n)
+    private static boolean isNonZero(int n)
     {
         return n != 0;
     }
 
-    private static String decrypt(String string, String string2)
+    private static String decrypt(String encoded, String key)
     {
         try
         {
-            final var secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(string2.getBytes(StandardCharsets.UTF_8)), "");
+            final var secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
             final var cipher = Cipher.getInstance("");
             cipher.init("  ".length(), secretKeySpec);
-            return new String(cipher.doFinal(Base64.getDecoder().decode(string.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception exception)
         {
             exception.printStackTrace();
@@ -107,20 +107,20 @@ public class PickLockTask extends ThievingTask
     }
 
     // Base64-decodes the input and XORs it with the repeating key
-    private static String xorDecode(String string, String string2)
+    private static String xorDecode(String encoded, String key)
     {
-        string = new String(Base64.getDecoder().decode(string.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         var stringBuilder = new StringBuilder();
-        var charArray = string2.toCharArray();
-        var n = "".length();
-        final var charArray2 = string.toCharArray();
-        var length = charArray2.length;
+        var keyChars = key.toCharArray();
+        var keyIndex = "".length();
+        final var chars = encoded.toCharArray();
+        var length = chars.length;
         var i = "".length();
         while (isLess(i, length))
         {
-            final var c = charArray2[i];
-            stringBuilder.append((char)(c ^ charArray[n % charArray.length]));
-            ++n;
+            final var c = chars[i];
+            stringBuilder.append((char)(c ^ keyChars[keyIndex % keyChars.length]));
+            ++keyIndex;
             ++i;
         }
         return String.valueOf(stringBuilder);

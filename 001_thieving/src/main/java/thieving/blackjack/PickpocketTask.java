@@ -67,8 +67,8 @@ public class PickpocketTask extends Task {
             nearest = findNearestVyre();
         } else {
             nearest = NPCs.getNearest(
-                    enpc -> isNonZero(target.getNpcName().equals(enpc.getName()) ? 1 : 0) &&
-                            isNonZero(enpc.hasAction(action -> strings[89].equals(action)) ? 1 : 0));
+                    npc -> isNonZero(target.getNpcName().equals(npc.getName()) ? 1 : 0) &&
+                            isNonZero(npc.hasAction(action -> strings[89].equals(action)) ? 1 : 0));
         }
 
         if (isNonPositive(Inventory.getCount(
@@ -253,20 +253,20 @@ public class PickpocketTask extends Task {
         );
     }
 
-    private static String decodeXorBase64(String s, String k) {
-        s = new String(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+    private static String decodeXorBase64(String encoded, String key) {
+        encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         StringBuilder sb = new StringBuilder();
-        char[] key = k.toCharArray();
-        int ki = 0;
-        char[] st = s.toCharArray();
-        for (char c : st) {
-            sb.append((char) (c ^ key[ki % key.length]));
-            ki++;
+        char[] keyChars = key.toCharArray();
+        int keyIndex = 0;
+        char[] chars = encoded.toCharArray();
+        for (char c : chars) {
+            sb.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
+            keyIndex++;
         }
         return String.valueOf(sb);
     }
 
-    private static String decryptKeyed(String s, String key) {
+    private static String decryptKeyed(String encoded, String key) {
         try {
             SecretKeySpec keySpec = new SecretKeySpec(
                     MessageDigest.getInstance("")
@@ -274,14 +274,14 @@ public class PickpocketTask extends Task {
             Cipher cipher = Cipher.getInstance("");
             cipher.init(Cipher.DECRYPT_MODE, keySpec);
             return new String(cipher.doFinal(Base64.getDecoder()
-                    .decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+                    .decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
         }
     }
 
-    private static String decryptDes(String s, String key) {
+    private static String decryptDes(String encoded, String key) {
         try {
             SecretKeySpec keySpec = new SecretKeySpec(
                     Arrays.copyOf(MessageDigest.getInstance("")
@@ -289,7 +289,7 @@ public class PickpocketTask extends Task {
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(Cipher.DECRYPT_MODE, keySpec);
             return new String(cipher.doFinal(Base64.getDecoder()
-                    .decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+                    .decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;

@@ -124,12 +124,12 @@ public class ReturnToBlackjackTask extends Task {
         ints[lengthOf("     ")] = lengthOf("12345678");
     }
 
-    private static String cipherDecrypt(String string, String string1) {
+    private static String cipherDecrypt(String encoded, String key) {
         try {
-            SecretKeySpec keySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(string1.getBytes(StandardCharsets.UTF_8)), "");
+            SecretKeySpec keySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
             Cipher cipher = Cipher.getInstance("");
             cipher.init(lengthOf("  "), keySpec);
-            return new String(cipher.doFinal(Base64.getDecoder().decode(string.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception exception) {
             exception.printStackTrace();
             return null;
@@ -142,17 +142,17 @@ public class ReturnToBlackjackTask extends Task {
     }
 
     // Decodes the Base64 text, then XORs it with the repeating key.
-    private static String xorDecode(String string, String string1) {
-        string = new String(Base64.getDecoder().decode(string.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+    private static String xorDecode(String encoded, String key) {
+        encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         StringBuilder sb = new StringBuilder();
-        char[] strArr = string1.toCharArray();
-        int strArrLen = lengthOf("");
-        char[] keyChar = string.toCharArray();
-        int keyLen = keyChar.length;
-        for (int i = lengthOf(""); isLess(i, keyLen); i++) {
-            char key = keyChar[i];
-            sb.append((char) (key ^ strArr[strArrLen % strArr.length]));
-            strArrLen++;
+        char[] keyChars = key.toCharArray();
+        int keyIndex = lengthOf("");
+        char[] chars = encoded.toCharArray();
+        int length = chars.length;
+        for (int i = lengthOf(""); isLess(i, length); i++) {
+            char c = chars[i];
+            sb.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
+            keyIndex++;
         }
         return String.valueOf(sb);
     }
@@ -162,12 +162,12 @@ public class ReturnToBlackjackTask extends Task {
         return strings[lengthOf(str1)];
     }
 
-    private static String desDecrypt(String string, String string1) {
+    private static String desDecrypt(String encoded, String key) {
         try {
-            SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(string1.getBytes(StandardCharsets.UTF_8)), lengthOf("12345678")), "DES");
+            SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), lengthOf("12345678")), "DES");
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(lengthOf("  "), keySpec);
-            return new String(cipher.doFinal(Base64.getDecoder().decode(string.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception exception) {
             exception.printStackTrace();
             return null;

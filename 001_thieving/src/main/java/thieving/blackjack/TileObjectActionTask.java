@@ -29,17 +29,17 @@ class TileObjectActionTask implements Runnable {
   }
 
   // Decodes the Base64 text, then XORs it with the repeating key.
-  private static String xorDecode(String string, String string1) {
-    string = new String(Base64.getDecoder().decode(string.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+  private static String xorDecode(String encoded, String key) {
+    encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
     StringBuilder sb = new StringBuilder();
-    char[] strArr = string1.toCharArray();
-    int strArrLen = lengthOf("");
-    char[] keyChar = string.toCharArray();
-    int keyLen = keyChar.length;
-    for (int i = lengthOf(""); isLess(i, keyLen); i++) {
-      char key = keyChar[i];
-      sb.append((char) (key ^ strArr[strArrLen % strArr.length]));
-      strArrLen++;
+    char[] keyChars = key.toCharArray();
+    int keyIndex = lengthOf("");
+    char[] chars = encoded.toCharArray();
+    int length = chars.length;
+    for (int i = lengthOf(""); isLess(i, length); i++) {
+      char c = chars[i];
+      sb.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
+      keyIndex++;
     }
     return String.valueOf(sb);
   }

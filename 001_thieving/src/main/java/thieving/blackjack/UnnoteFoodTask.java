@@ -117,9 +117,7 @@ public class UnnoteFoodTask extends Task {
 		return i[0] != 0;
 	}
 
-	private static String decryptWithEmptyKey(String encryptedString, String keyStr) {
-		String key = keyStr;
-		String message = encryptedString;
+	private static String decryptWithDigestKey(String message, String key) {
 
 		try {
 			MessageDigest md = MessageDigest.getInstance("");
@@ -134,9 +132,7 @@ public class UnnoteFoodTask extends Task {
 		return null;
 	}
 
-	private static String decryptWithDigestKey(String encryptedString, String keyStr) {
-		String key = keyStr;
-		String message = encryptedString;
+	private static String decryptDes(String message, String key) {
 
 		try {
 			MessageDigest md = MessageDigest.getInstance("");
@@ -166,10 +162,10 @@ public class UnnoteFoodTask extends Task {
 
 	private static void initStrings() {
 		str = new String[i[7]];
-		str[i[0]] = decryptWithEmptyKey("", "");
-		str[i[1]] = decryptWithEmptyKey("", "");
-		str[i[3]] = decryptWithDigestKey("", "");
-		str[i[4]] = decryptWithEmptyKey("", "");
+		str[i[0]] = decryptWithDigestKey("", "");
+		str[i[1]] = decryptWithDigestKey("", "");
+		str[i[3]] = decryptDes("", "");
+		str[i[4]] = decryptWithDigestKey("", "");
 	}
 
 	static {
