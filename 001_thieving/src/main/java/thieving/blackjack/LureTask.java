@@ -93,7 +93,7 @@ public class LureTask extends Task {
         return a > b;
     }
 
-    private static String decryptDesFixed(String message, String key) {
+    private static String decryptDes(String message, String key) {
         try {
             SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("")
                 .digest(key.getBytes(StandardCharsets.UTF_8)), constants[13]), "DES");
@@ -380,7 +380,7 @@ public class LureTask extends Task {
         strings[constants[3]] = decryptCipher("", "");
         strings[constants[4]] = decryptXor("", "");
         strings[constants[5]] = decryptXor("", "");
-        strings[constants[10]] = decryptDesFixed("", "");
+        strings[constants[10]] = decryptDes("", "");
         strings[constants[11]] = decryptCipher("", "");
         strings[constants[12]] = decryptXor("", "");
         strings[constants[13]] = decryptXor("", "");

@@ -33,8 +33,8 @@ public class LootSceptre extends Task {
         StringBuilder sb = new StringBuilder();
         char[] keyChars = key.toCharArray();
         int keyIndex = 0;
-        for (char i : input.toCharArray()) {
-            sb.append((char) (i ^ keyChars[keyIndex % keyChars.length]));
+        for (char c : input.toCharArray()) {
+            sb.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
             keyIndex++;
         }
         return String.valueOf(sb);
